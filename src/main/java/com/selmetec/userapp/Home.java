@@ -833,7 +833,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			  
 		  case R.id.UserNetworksFoursquare:
 			  
-			  Intent LetsAddFoursquareScreen = new Intent(this, LetsAddFoursquare.class);
+			  Intent LetsAddFoursquareScreen = new Intent(this, SPFoursquare.class);
 				 
 			  startActivity(LetsAddFoursquareScreen);
 			  

@@ -95,6 +95,7 @@ public class ViewMyCode extends Activity implements OnClickListener, OnTouchList
 		MyPassport = UserPreferences.getString("PassportImage", "?");
 		PassportID = UserPreferences.getString("PassportID", "?");
 		IWantToMakeACallTo = new SelmeTecUserWebService();
+		if (PassportID.equals("?")) new GetPassportID().execute();
 
 		if (MyPassport.equals("?")) {
 			new GetPassport().execute();

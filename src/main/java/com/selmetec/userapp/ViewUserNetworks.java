@@ -85,6 +85,19 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 
 		new GetMySocialNetworks().execute();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+		AddNetworksScreenShouldRefresh = RegSNPreferences.getBoolean("RefreshAddNetworksScreen", false);
+		if (AddNetworksScreenShouldRefresh) {
+			SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
+			SPRegSNEditor.putBoolean("RefreshAddNetworksScreen", false);
+			SPRegSNEditor.commit();
+			new GetMySocialNetworks().execute();
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
@@ -163,6 +176,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 				if(TheResponse.contains("facebook")){
 					
 					TheFacebookButton.setBackgroundResource(R.drawable.linkedfacebook);
+					TheFacebookButton.setClickable(true);
 					
 					AddFacebook.setVisibility(View.INVISIBLE);
 				}else{
@@ -176,6 +190,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 				if(TheResponse.contains("twitter")){
 					
 					TheTwitterButton.setBackgroundResource(R.drawable.linkedtwitter);
+					TheTwitterButton.setClickable(true);
 					
 					AddTwitter.setVisibility(View.INVISIBLE);
 				}else{
@@ -189,6 +204,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 				if(TheResponse.contains("foursquare")){
 					
 					TheFoursquareButton.setBackgroundResource(R.drawable.linkedfoursquare);
+					TheFoursquareButton.setClickable(true);
 					
 					AddFoursquare.setVisibility(View.INVISIBLE);
 				}else{
@@ -321,7 +337,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 
 		case R.id.UserNetworksFoursquare:
 
-			Intent LetsAddFoursquareScreen = new Intent(this, LetsAddFoursquare.class);
+			Intent LetsAddFoursquareScreen = new Intent(this, SPFoursquare.class);
 			startActivity(LetsAddFoursquareScreen);
 
 			break;
