@@ -44,6 +44,7 @@ public class ViewMorePost extends Activity implements OnClickListener, OnTouchLi
 
 		AcceptButton = (Button) this.findViewById(R.id.VMPAcceptButton);
 		NoThanksButton = (Button) this.findViewById(R.id.VMPNoThanksButton);
+		BackButton = (Button) this.findViewById(R.id.ViewMoreRewardsBackButton);
 
 		ForThisPostImage = (ImageView) this.findViewById(R.id.ForThisPostImage);
 		ForThisPostOne = (TextView) this.findViewById(R.id.ForThisPostLineOne);
@@ -150,6 +151,7 @@ public class ViewMorePost extends Activity implements OnClickListener, OnTouchLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ViewMoreRewardsBackButton:
 		case R.id.VMPNoThanksButton:
 			animatedStartActivity();
 			break;
