@@ -52,6 +52,7 @@ import com.selmetec.parsers.DealsNearMeParser;
 import com.selmetec.parsers.LoyaltyCardParser;
 import com.selmetec.webservice.SelmeTecNFCWebService;
 import com.selmetec.webservice.SelmeTecUserWebService;
+import net.iharder.Base64;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.selmetec.webservice.SelmeTecUserJSONWebService;
 import com.selmetec.webservice.SelmeTecUserWebService;
+import net.iharder.Base64;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -30,6 +30,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.selmetec.webservice.SelmeTecUserWebService;
+import net.iharder.Base64;
 
 import java.io.IOException;
 
