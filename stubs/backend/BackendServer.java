@@ -346,7 +346,7 @@ public class BackendServer {
 			return u == null ? "Error" : u.qr;
 		case "/soap/user getUsersNetwork":
 			return u == null ? "" : String.join(",", u.networks);
-		case "/soap/user addFacebookNetwork", "/soap/user addTwitterNetwork", "/soap/user addFoursquareNetwork", "/soap/user addLinkedinNetwork":
+		case "/soap/user addFacebookNetwork", "/soap/user addTwitterNetwork", "/soap/user addFoursquareNetwork":
 			if (u == null)
 				return "Incorrect email or password";
 			u.networks.add(op.substring(3, op.length() - 7).toLowerCase());
@@ -362,7 +362,7 @@ public class BackendServer {
 			return list(json, myCards(u, null));
 		case "/soap/user-json getUserLoyaltyCardForMerchant":
 			return json(myCards(users.get(String.valueOf(p.get("userName")).toLowerCase()), p.get("merchantUsername")));
-		case "/soap/user validateCoupon", "/soap/user-json validateCoupon":
+		case "/soap/user-json validateCoupon":
 			return validate(u, p.get("couponID"));
 		case "/soap/user addLoyaltyCardForUser":
 			Loyalty l = loyalties.get(p.get("loyaltyID"));
@@ -375,8 +375,10 @@ public class BackendServer {
 			return "Success";
 		case "/webservice.php AddLoyaltyCardPointFromUserScan":
 			User scanner = users.get(String.valueOf(p.get("username")).toLowerCase());
+			if (scanner == null)
+				return "Unknown user";
 			for (Loyalty each : loyalties.values())
-				if (scanner != null && each.scanCode.equals(p.get("scanData"))) {
+				if (each.scanCode.equals(p.get("scanData"))) {
 					punch(scanner, each);
 					return "Success";
 				}
@@ -419,7 +421,7 @@ public class BackendServer {
 			return socialActions.add(u.email + " " + op + " " + p.get("cameracode")) ? "Post: Success. " : "Status is a duplicate.";
 		case "/nfcwebservice.php sendCouponIfAvailable":
 			Deal offer = deals.get(p.get("cameracode"));
-			if (u == null || offer == null || offer.coupon == null)
+			if (u == null || offer == null)
 				return "No coupon";
 			for (UserCoupon uc : userCoupons)
 				if (uc.user == u && uc.coupon == offer.coupon)
@@ -545,14 +547,13 @@ public class BackendServer {
 		sorted.sort(Comparator.comparingDouble(d -> miles(lat, lon, d.location)));
 		for (Deal d : sorted) {
 			double away = miles(lat, lon, d.location);
-			if (d.coupon == null || away > miles)
-				continue;
 			Location at = d.location;
-			list.add(map("deal_id", d.id, "camera_id", d.camera, "merchant_id", at.merchant.id, "merchant_name", at.merchant.name,
-					"merchant_address_1", at.address1, "merchant_address_", at.address2, "merchant_city", at.city,
-					"merchant_state", at.state, "merchant_phone", at.phone, "coupon_id", d.coupon.id, "coupon_title", d.coupon.title,
-					"coupon_description", d.coupon.description, "coupon_image", img(d.coupon.image),
-					"distance", String.format(Locale.US, "%.2f", away), "location_id", at.id));
+			if (away <= miles)
+				list.add(map("deal_id", d.id, "camera_id", d.camera, "merchant_id", at.merchant.id, "merchant_name", at.merchant.name,
+						"merchant_address_1", at.address1, "merchant_address_", at.address2, "merchant_city", at.city,
+						"merchant_state", at.state, "merchant_phone", at.phone, "coupon_id", d.coupon.id, "coupon_title", d.coupon.title,
+						"coupon_description", d.coupon.description, "coupon_image", img(d.coupon.image),
+						"distance", String.format(Locale.US, "%.2f", away), "location_id", at.id));
 		}
 		return list;
 	}
