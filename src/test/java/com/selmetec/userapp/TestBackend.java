@@ -26,11 +26,11 @@ public class TestBackend {
 		return server;
 	}
 
+	/** Stops the server; soap.base.url stays on its loopback port, so late calls fail here, never go outside. */
 	static void stop() {
 		if (server != null)
 			server.stop();
 		server = null;
-		System.clearProperty("soap.base.url");
 	}
 
 	/** Runs the main looper and waits until the condition holds (AsyncTasks that call the server); fails after ~10 s. */
