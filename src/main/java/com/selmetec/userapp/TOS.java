@@ -54,6 +54,7 @@ public class TOS extends Activity{
 
 				Intent GoToLoginScreen = new Intent(v.getContext(), Login.class);
 				startActivity(GoToLoginScreen);
+				finish();
 
 			}
 		});
