@@ -446,7 +446,6 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 
 				if(ALLoyalty.size() == 0){
 
-					// The dialog is prepared but never shown
 					AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(SelectReward.this);
 					myAlertDialog.setTitle("Social Passport");
 					myAlertDialog.setMessage("There are no loyalty cards for " + MerchantNameText + " at this time.");
@@ -462,6 +461,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 
 						} 
 					}); 
+					myAlertDialog.show();
 					
 				}else if(ALLoyalty.size() > 0){
 
@@ -494,7 +494,6 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 				}
 			}else{
 
-				// The dialog is prepared but never shown
 				AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(SelectReward.this);
 				myAlertDialog.setTitle("Social Passport");
 				myAlertDialog.setMessage("There are no loyalty cards for " + MerchantNameText + " at this time.");
@@ -509,6 +508,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 
 					} 
 				});
+				myAlertDialog.show();
 
 			}
 		}

@@ -257,7 +257,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 				if (ALLoyalty.size() == 1){
 
 					SharedPreferences LoyaltyCardInformation = getSharedPreferences(
-							"SPLoyaltyCardInformationForMerchant", 0);
+							"SPLoyaltyCardInformation", 0);
 					SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation
 							.edit();
 					// These keys match the ones the list click handler writes below. Keep the two
@@ -310,7 +310,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 									View v, int position, long id) {
 
 								SharedPreferences LoyaltyCardInformation = getSharedPreferences(
-										"SPLoyaltyCardInformationForMerchant", 0);
+										"SPLoyaltyCardInformation", 0);
 								SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation
 										.edit();
 								SPLCIEditor
