@@ -267,6 +267,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		DealsNearMeMapsButton.setOnClickListener(this);
 		MoreLoginButton.setOnClickListener(this);
 		DOTDLinear.setOnClickListener(this);
+		TheBackButton.setOnClickListener(this);
 
 		IWantToMakeACallToJSON = new SelmeTecUserJSONWebService();
 		IWantToMakeACallToNFCJSON = new SelmeTecNFCJSONWebService();
@@ -1777,6 +1778,8 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 										MerchantID = DealInfoArray.get(position).getMerchantID();
 										MerchantLocationID = DealInfoArray.get(position).getLocationID();
 										MerchantLocationEmail = DealInfoArray.get(position).getLocationEmail();
+										MerchantLatitude = DealInfoArray.get(position).getLatitude();
+										MerchantLongitude = DealInfoArray.get(position).getLongitude();
 
 										
 										SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
