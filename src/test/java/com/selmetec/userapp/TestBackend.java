@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -14,6 +16,18 @@ import backend.BackendServer;
 public class TestBackend {
 
 	static BackendServer server;
+
+	static {
+		// As on Android, URL.getContent() of an image is its stream (the JDK would decode it). Once per JVM.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				public Object getContent(URLConnection c) throws java.io.IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	/** Starts the server on 127.0.0.1 (a free port) with stubs/backend/world.txt and sets soap.base.url. */
 	static BackendServer start() {
