@@ -74,7 +74,7 @@ public class AppStart {
 		return activity;
 	}
 
-	/** Both location providers on (GPS as given), the geocoder knowing the sample world's addresses. */
+	/** The network location provider on, GPS as given, the geocoder knowing the sample world's addresses. */
 	static void place(boolean gps) {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
