@@ -82,6 +82,9 @@ public class MyDashboard extends Activity implements View.OnClickListener, View.
 		super.onResume();
 		
 		   DeviceHasNFC = DoesThisDeviceHaveNFC();
+		   if (DeviceHasNFC == true) {
+			   mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
+		   }
 		   
 		    // Mark that the user is back on the main screen
 			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);	
