@@ -1269,8 +1269,9 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 					
 				}
 
-				// onCreateDialog reads DisplayStatus, so it is set above before the dialog is
-				// shown. A background thread dismisses the dialog after TimeLimit ms.
+				// onCreateDialog reads DisplayStatus, so it is set above and the dialog is built anew
+				// for each answer. A background thread dismisses the dialog after TimeLimit ms.
+				removeDialog(ID_SCREENDIALOG);
 				showDialog(ID_SCREENDIALOG);
 				new Thread(new Runnable() {
 					public void run() {

@@ -672,7 +672,8 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 				TimeLimit = 2000;
 			}
 			
-			//Show the status Dialog
+			//Show the status Dialog, built anew so that it shows this answer
+			ViewSocialRewards.this.removeDialog(1);
 			ViewSocialRewards.this.showDialog(1);
 			
 		    //Close automatically

@@ -1,0 +1,92 @@
+package com.selmetec.userapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialRewardsTest {
+
+	@Before
+	public void setUp() {
+		TestBackend.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SavedDeals", 0).edit()
+				.putString("Cameracode", "CAM-0007").putString("FacebookPost", "Free coffee at Joe's")
+				.putString("TwitterPost", "Free coffee at @joescafe").commit();
+	}
+
+	@After
+	public void tearDown() {
+		TestBackend.stop();
+	}
+
+	static void signIn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SPUserPreferences", 0).edit()
+				.putString("Username", "demo@user.example").putString("Password", "demo123").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SPRegSNPreferences", 0).edit()
+				.putBoolean("Facebook", true).putBoolean("Twitter", true).commit();
+	}
+
+	static String shownStatus() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || dialog.findViewById(R.id.text) == null ? null : ((TextView) dialog.findViewById(R.id.text)).getText().toString();
+	}
+
+	@Test
+	public void likeIsSentOnceThenReportedAsAlreadyPosted() {
+		signIn();
+		ViewSocialRewards rewards = Robolectric.buildActivity(ViewSocialRewards.class).setup().get();
+		rewards.findViewById(R.id.UserSocialRewardsLike).performClick();
+		TestBackend.waitFor(() -> "Sent!".equals(shownStatus()));
+		rewards.findViewById(R.id.UserSocialRewardsLike).performClick();
+		TestBackend.waitFor(() -> "This message has already been posted on your Twitter feed".equals(shownStatus()));
+	}
+
+	@Test
+	public void followAsksToLogInAndCheckInToLinkFoursquareFirst() {
+		ViewSocialRewards rewards = Robolectric.buildActivity(ViewSocialRewards.class).setup().get();
+		rewards.findViewById(R.id.UserSocialRewardsFollow).performClick();
+		assertEquals(Login.class.getName(), shadowOf(rewards).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Twitter", rewards.getSharedPreferences("SPUserPreferences", 0).getString("AddFollowingSocialNetwork", null));
+
+		signIn();
+		rewards = Robolectric.buildActivity(ViewSocialRewards.class).setup().get();
+		rewards.findViewById(R.id.UserSocialRewardsCheckin).performClick();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(offer).getMessage().toString().startsWith("This action requires Foursquare."));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent add = shadowOf(rewards).getNextStartedActivity();
+		assertEquals(AddSocialNetwork.class.getName(), add.getComponent().getClassName());
+		assertEquals("Foursquare", add.getStringExtra("SocialNetworkEnable"));
+	}
+
+	@Test
+	public void dealDetailsFetchTheCodesPostsAndFollowOnTwitter() {
+		signIn();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SavedDeals", 0).edit().clear().putString("Cameracode", "?").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SRDealInformation", 0).edit()
+				.putString("Name", "Midtown Pizza").putString("Cameracode", "CAM-0009").commit();
+		SocialRewardsDetailsDeals details = Robolectric.buildActivity(SocialRewardsDetailsDeals.class).setup().get();
+		TestBackend.waitFor(() -> "@midtownpizza".equals(((TextView) details.findViewById(R.id.UserSocialRewardsFollowText)).getText().toString()));
+		details.findViewById(R.id.UserSocialRewardsFollow).performClick();
+		TestBackend.waitFor(() -> "Sent!".equals(shownStatus()));
+	}
+}
