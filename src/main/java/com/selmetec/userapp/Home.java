@@ -2058,6 +2058,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("facebook")) {
 		        	
 		        	TheFacebookButton.setBackgroundResource(R.drawable.linkedfacebook);
+		        	TheFacebookButton.setClickable(true);
 		        	
 					AddFacebook.setVisibility(View.INVISIBLE);
 			    					    	    
@@ -2074,6 +2075,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("twitter")) {
 		        	
 					TheTwitterButton.setBackgroundResource(R.drawable.linkedtwitter);
+					TheTwitterButton.setClickable(true);
 					
 					AddTwitter.setVisibility(View.INVISIBLE);
 	         	              		
@@ -2090,6 +2092,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("foursquare")) {
 		        	
 					TheFoursquareButton.setBackgroundResource(R.drawable.linkedfoursquare);
+					TheFoursquareButton.setClickable(true);
 					
 					AddFoursquare.setVisibility(View.INVISIBLE);
 	         	              		
