@@ -258,7 +258,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 				
 				// Each row map and its CouponInfo are appended in the same pass, so a list
 				// position always indexes the matching couponInfo entry in onItemClick.
-				for(int i = 1; i < ArrayOfCoupons.length(); i++)
+				for(int i = 0; i < ArrayOfCoupons.length(); i++)
 				{
 					JSONObject TheCoupons = null;
 					
