@@ -132,7 +132,11 @@ public class ViewUserCoupons extends ListActivity implements
 	}
 
 	public void switchTabToHome() {
-		((Dashboard) getParent()).switchTabSpecial(0);
+		// Home opens this screen on its own, outside Dashboard
+		if (getParent() == null)
+			finish();
+		else
+			((Dashboard) getParent()).switchTabSpecial(0);
 	}
 
 	private class GetMyCoupons extends AsyncTask<Void, Void, Void> {

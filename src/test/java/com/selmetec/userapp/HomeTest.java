@@ -154,10 +154,20 @@ public class HomeTest {
 		assertEquals("QR", scan.getStringExtra("QRorNFC"));
 		home.findViewById(R.id.RdDealsNearMe).performClick();
 		assertEquals(DealsByLocation.class.getName(), started(home));
-		home.findViewById(R.id.RdMyCoupons).performClick();
-		assertEquals(ViewUserCoupons.class.getName(), started(home));
 		home.findViewById(R.id.UserMenuLoyalty).performClick();
 		assertEquals(ViewUserLoyalty.class.getName(), started(home));
+	}
+
+	@Test
+	public void couponsTabOpensTheCouponListWhoseBackButtonCloses() {
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.RdMyCoupons).performClick();
+		ViewUserCoupons coupons = Robolectric.buildActivity(ViewUserCoupons.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestBackend.waitFor(() -> coupons.getListView().getAdapter() != null);
+		assertEquals(4, coupons.getListView().getAdapter().getCount());
+
+		coupons.findViewById(R.id.UserCouponBackButton).performClick();
+		assertTrue(coupons.isFinishing());
 	}
 
 	@Test
