@@ -1,0 +1,93 @@
+package com.selmetec.userapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home's Deals Near Me chain: DealsByLocation, SocialRewards and ViewMorePost, prototypes as written. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsByLocationChainTest {
+
+	@Before
+	public void setUp() {
+		TestBackend.start();
+	}
+
+	@After
+	public void tearDown() {
+		TestBackend.stop();
+	}
+
+	@Test
+	public void dealsByLocationSearchesItsFixedSpotAndWiresItsButtons() {
+		DealsByLocation deals = Robolectric.buildActivity(DealsByLocation.class).setup().get();
+		View progress = deals.findViewById(R.id.UserDealsNearMeProgressbar);
+		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
+		// The server found deals there, so no "There are no deals in this area"
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		deals.findViewById(R.id.UserDealsNearMeMapsButton).performClick();
+		Intent[] map = new Intent[1];
+		TestBackend.waitFor(() -> (map[0] = shadowOf(deals).getNextStartedActivity()) != null);
+		assertEquals(DealsMap.class.getName(), map[0].getComponent().getClassName());
+		deals.findViewById(R.id.UserDealsNearMeBackButton).performClick();
+		assertTrue(deals.isFinishing());
+	}
+
+	@Test
+	public void socialRewardsFetchesItsPostsAndASwipeOpensViewMorePost() {
+		SocialRewards rewards = Robolectric.buildActivity(SocialRewards.class).setup().get();
+		TestBackend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("SocialRewardsInfo", Context.MODE_PRIVATE)
+				.contains("SRFacebookHyperlinkTitle"));
+		FrameLayout bar = rewards.findViewById(R.id.FrameFBThis);
+		TestBackend.waitFor(() -> bar.getChildCount() == 1);
+
+		rewards.findViewById(R.id.UserSocialRewardsLike).performClick();
+		Dialog sent = ShadowDialog.getLatestDialog();
+		assertEquals("Sent!", ((TextView) sent.findViewById(R.id.text)).getText().toString());
+
+		View slide = bar.getChildAt(0);
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ViewMorePost.class.getName(), shadowOf(rewards).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void viewMorePostShowsThePostInTwoLinesAndBackCloses() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SocialRewardsInfo", Context.MODE_PRIVATE).edit()
+				.putString("SRFacebookHyperlinkTitle", "A free slice at Midtown Pizza today")
+				.putString("SRFacebookImage", TestBackend.server.getBaseUrl() + "/img/c15.png").commit();
+		ViewMorePost post = Robolectric.buildActivity(ViewMorePost.class).setup().get();
+		assertEquals("A free slice at Midtown P", ((TextView) post.findViewById(R.id.ForThisPostLineOne)).getText().toString());
+		assertEquals("izza today", ((TextView) post.findViewById(R.id.ForThisPostLineTwo)).getText().toString());
+		View progress = post.findViewById(R.id.VMPProgressBar);
+		TestBackend.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+
+		post.findViewById(R.id.ViewMoreRewardsBackButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(post.isFinishing());
+	}
+}
