@@ -1197,6 +1197,11 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         
         SPEditor.commit();
         
+        //Home itself now acts signed out, as after a restart.
+        Username = "?";
+        
+        Password = "?";
+        
         SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
     	
         SharedPreferences.Editor SPCIEditor = CouponInformation.edit();

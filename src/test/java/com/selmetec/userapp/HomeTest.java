@@ -116,6 +116,9 @@ public class HomeTest {
 		assertEquals("?", prefs("SPUserPreferences").getString("Username", "?"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.applayouthome).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.applayoutsettings).getVisibility());
+		home.findViewById(R.id.RdMyNetworks).performClick();
+		assertEquals("In order to view your social networks, you must log in. Would you like to log in?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

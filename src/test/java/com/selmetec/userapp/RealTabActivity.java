@@ -34,15 +34,19 @@ public class RealTabActivity extends ShadowActivityGroup {
 		@RealObject
 		LocalActivityManager real;
 
-		final Map<String, Activity> children = new HashMap<>();
+		final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
 		Activity current;
 
+		/** As the framework's: a tab reselected with FLAG_ACTIVITY_CLEAR_TOP gets a new activity, otherwise the one it has. */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
-			current = children.get(id);
-			if (current == null) {
+			ActivityController<? extends Activity> child = children.get(id);
+			if (child != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				child.pause().stop().destroy();
+				child = null;
+			}
+			if (child == null) {
 				Activity parent = ReflectionHelpers.getField(real, "mParent");
-				ActivityController<? extends Activity> child;
 				try {
 					child = Robolectric.buildActivity(parent.getClassLoader().loadClass(intent.getComponent().getClassName())
 							.asSubclass(Activity.class), intent);
@@ -51,15 +55,16 @@ public class RealTabActivity extends ShadowActivityGroup {
 				}
 				shadowOf(child.get()).setParent(parent);
 				// Not made visible: the tab's content frame takes the child's window
-				current = child.create().start().postCreate(null).resume().get();
-				children.put(id, current);
+				child.create().start().postCreate(null).resume();
+				children.put(id, child);
 			}
+			current = child.get();
 			return current.getWindow();
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return children.get(id);
+			return children.containsKey(id) ? children.get(id).get() : null;
 		}
 
 		@Implementation
