@@ -81,6 +81,7 @@ public class HomeTest {
 
 		addFoursquare.performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SPFoursquare.class.getName(), next.getComponent().getClassName());
 		SPFoursquare oauth = Robolectric.buildActivity(SPFoursquare.class, next).setup().get();
 		WebView web = oauth.findViewById(R.id.foursquarewebview);
 		shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/callback#access_token=fsq-token", null);
