@@ -6,15 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,25 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** Dashboard's tabs: ViewUserHome, ViewUserCoupons and ViewUserCouponsUpdate against the backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RealTabActivity.class, RealTabActivity.TabChildren.class, DashboardTest.NewYorkGeocoder.class })
+@Config(shadows = { RealTabActivity.class, RealTabActivity.TabChildren.class, HostGeocoder.class })
 public class DashboardTest {
-
-	/** Plays the device's geocoder: every fix is in New York. */
-	@Implements(Geocoder.class)
-	public static class NewYorkGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.US);
-			address.setLocality("New York");
-			address.setAdminArea("New York");
-			return List.of(address);
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -61,16 +40,11 @@ public class DashboardTest {
 
 	@Test
 	public void homeTabShowsTheDealOfTheDayForTheFix() {
-		prefs("SPUserPreferences").edit().putBoolean("ShowImproveMyLocationAgain", false).commit();
-		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppStart.place(true);
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		ViewUserHome home = (ViewUserHome) dashboard.getLocalActivityManager().getCurrentActivity();
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(40.7069);
-		fix.setLongitude(-74.0113);
-		shadowOf(locations).simulateLocation(fix);
+		AppStart.arrive(40.7069, -74.0113);
 		TextView company = home.findViewById(R.id.DOTDCompanyname);
 		TestBackend.waitFor(() -> company.getText().length() > 0);
 		assertEquals("Joe's Cafe", company.getText().toString());

@@ -1,6 +1,7 @@
 package com.selmetec.userapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -85,6 +87,7 @@ public class DealsByLocationChainTest {
 		assertEquals("izza today", ((TextView) post.findViewById(R.id.ForThisPostLineTwo)).getText().toString());
 		View progress = post.findViewById(R.id.VMPProgressBar);
 		TestBackend.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
+		assertNotNull(((ImageView) post.findViewById(R.id.ForThisPostImage)).getDrawable());
 
 		post.findViewById(R.id.ViewMoreRewardsBackButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
