@@ -1,0 +1,81 @@
+package com.selmetec.userapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Dashboard's tabs: ViewUserHome, ViewUserCoupons and ViewUserCouponsUpdate against the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabActivity.class, RealTabActivity.TabChildren.class, HostGeocoder.class })
+public class DashboardTest {
+
+	@Before
+	public void setUp() {
+		TestBackend.start();
+		prefs("SPUserPreferences").edit().putString("Username", "demo@user.example").putString("Password", "demo123").commit();
+	}
+
+	@After
+	public void tearDown() {
+		TestBackend.stop();
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	@Test
+	public void homeTabShowsTheDealOfTheDayForTheFix() {
+		AppStart.place(true);
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		ViewUserHome home = (ViewUserHome) dashboard.getLocalActivityManager().getCurrentActivity();
+
+		AppStart.arrive(40.7069, -74.0113);
+		TextView company = home.findViewById(R.id.DOTDCompanyname);
+		TestBackend.waitFor(() -> company.getText().length() > 0);
+		assertEquals("Joe's Cafe", company.getText().toString());
+		assertEquals("Free Coffee", ((TextView) home.findViewById(R.id.DOTDDeal)).getText().toString());
+	}
+
+	@Test
+	public void myCouponsTabListsTheCouponsAndItsBackButtonReturnsToHome() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.getTabWidget().getChildTabViewAt(1).performClick();
+		ViewUserCoupons coupons = (ViewUserCoupons) dashboard.getLocalActivityManager().getCurrentActivity();
+		ListView list = coupons.getListView();
+		TestBackend.waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+
+		coupons.findViewById(R.id.UserCouponBackButton).performClick();
+		assertEquals(0, dashboard.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void couponsTabListsEveryCouponFromTheFirst() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.getTabWidget().getChildTabViewAt(2).performClick();
+		ViewUserCouponsUpdate coupons = (ViewUserCouponsUpdate) dashboard.getLocalActivityManager().getCurrentActivity();
+		ListView list = coupons.getListView();
+		TestBackend.waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("Free Coffee", prefs("SPCouponInformation").getString("Name", "?"));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ViewMoreCoupons.class.getName(), next.getComponent().getClassName());
+	}
+}
