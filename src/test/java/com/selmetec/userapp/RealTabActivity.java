@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Lets a TabActivity whose tabs are activities run under Robolectric as on a device: the framework's
  * own TabActivity builds its TabHost (Robolectric's shadow hands out a bare one), and each tab's
  * activity is started by Robolectric's ActivityController, with the TabActivity as its parent, in
- * place of the ActivityThread call Robolectric cannot make. Register both with @Config(shadows).
+ * place of the ActivityThread call Robolectric cannot make. Register both with @Config(shadows) (DashboardTest, EveryScreenTest).
  */
 @Implements(TabActivity.class)
 public class RealTabActivity extends ShadowActivityGroup {
