@@ -46,7 +46,7 @@ public class CreateAccount extends Activity implements OnClickListener {
 		SPEditor.putString("RegConfirmPassword", ConfirmPasswordTextfield.getText().toString());
 		SPEditor.commit();
 
-		startActivity(new Intent(CreateAccount.this, TOS.class));
+		startActivity(new Intent(getApplicationContext(), TOS.class));
 		finish();
 	}
 }

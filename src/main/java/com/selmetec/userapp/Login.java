@@ -61,7 +61,7 @@ public class Login extends Activity implements OnClickListener {
 
 		case R.id.CreateAccountButton:
 			// The form goes on to TOS, whose Disagree opens a new Login
-			startActivity(new Intent(Login.this, CreateAccount.class));
+			startActivity(new Intent(getApplicationContext(), CreateAccount.class));
 			finish();
 			break;
 
@@ -138,7 +138,7 @@ public class Login extends Activity implements OnClickListener {
 				RegSNPreferences.edit().putString("AddThisSocialNetworkAfterLogin", "?").commit();
 
 				if (!PendingSocialNetwork.equals("?") && !RegSNPreferences.getBoolean(PendingSocialNetwork, false)) {
-					Intent GoToSocialNetworkScreen = new Intent(Login.this, AddSocialNetwork.class);
+					Intent GoToSocialNetworkScreen = new Intent(getApplicationContext(), AddSocialNetwork.class);
 					Bundle SocialNetworkEnable = new Bundle();
 					SocialNetworkEnable.putString("SocialNetworkEnable", PendingSocialNetwork);
 					GoToSocialNetworkScreen.putExtras(SocialNetworkEnable);

@@ -143,7 +143,7 @@ public class TOS extends Activity{
 
 							finish();
 
-							Intent GoToGettingStartedScreen = new Intent(TOS.this, GettingStarted.class);
+							Intent GoToGettingStartedScreen = new Intent(getApplicationContext(), GettingStarted.class);
 							startActivity(GoToGettingStartedScreen);
 
 						}catch (InterruptedException e){
