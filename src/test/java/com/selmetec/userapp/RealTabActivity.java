@@ -1,5 +1,7 @@
 package com.selmetec.userapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -10,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -19,38 +20,51 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Lets the framework's own TabActivity code run under Robolectric, as on a device: the built-in
- * shadow hands out a bare TabHost of its own from getTabHost() instead of the content's, so intent
- * tabs never start. Register with RealLocalActivityManager.
+ * Lets a TabActivity whose tabs are activities run under Robolectric as on a device: the framework's
+ * own TabActivity builds its TabHost (Robolectric's shadow hands out a bare one), and each tab's
+ * activity is started by Robolectric's ActivityController, with the TabActivity as its parent, in
+ * place of the ActivityThread call Robolectric cannot make. Register both with @Config(shadows) (DashboardTest, EveryScreenTest).
  */
 @Implements(TabActivity.class)
 public class RealTabActivity extends ShadowActivityGroup {
 
-	/**
-	 * Starts a tab's activity as LocalActivityManager does on a device (its own path needs an
-	 * ActivityThread Robolectric lacks): built by Robolectric, with the container as its parent;
-	 * its window's decor view becomes the tab content.
-	 */
 	@Implements(LocalActivityManager.class)
-	public static class RealLocalActivityManager {
+	public static class TabChildren {
 
 		@RealObject
-		LocalActivityManager realManager;
+		LocalActivityManager real;
 
-		final Map<String, Activity> started = new HashMap<>();
+		final Map<String, ActivityController<? extends Activity>> children = new HashMap<>();
 		Activity current;
 
+		/** As the framework's: a tab reselected with FLAG_ACTIVITY_CLEAR_TOP gets a new activity, otherwise the one it has. */
 		@Implementation
-		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			current = started.get(id);
-			if (current == null) {
-				ActivityController<? extends Activity> child = Robolectric.buildActivity(
-						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
-				Shadows.shadowOf(child.get()).setParent(ReflectionHelpers.getField(realManager, "mParent"));
-				current = child.start().postCreate(null).resume().get();
-				started.put(id, current);
+		protected Window startActivity(String id, Intent intent) {
+			ActivityController<? extends Activity> child = children.get(id);
+			if (child != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				child.pause().stop().destroy();
+				child = null;
 			}
+			if (child == null) {
+				Activity parent = ReflectionHelpers.getField(real, "mParent");
+				try {
+					child = Robolectric.buildActivity(parent.getClassLoader().loadClass(intent.getComponent().getClassName())
+							.asSubclass(Activity.class), intent);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				shadowOf(child.get()).setParent(parent);
+				// Not made visible: the tab's content frame takes the child's window
+				child.create().start().postCreate(null).resume();
+				children.put(id, child);
+			}
+			current = child.get();
 			return current.getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return children.containsKey(id) ? children.get(id).get() : null;
 		}
 
 		@Implementation
