@@ -1680,7 +1680,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 								e.printStackTrace();
 							}
 							try {
-								MerchantEmail = DealNearYou.getString("email");
+								MerchantEmail = DealNearYou.getString("primary_email");
 							} catch (JSONException e) {
 								MerchantEmail = " ";
 								e.printStackTrace();
@@ -1787,11 +1787,13 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 										SRDEditor.putString("Address", MerchantAddressOne);
 										SRDEditor.putString("City", MerchantCity);
 										SRDEditor.putString("State", MerchantState);
-										SRDEditor.putString("Zip", "");
+										SRDEditor.putString("Zip", DealInfoArray.get(position).getMerchantZip());
 										SRDEditor.putString("Image", CouponImage);
 										SRDEditor.putString("Cameracode", CameraID);
 										SRDEditor.putString("Deal", CouponTitle);
 										SRDEditor.putString("CouponImage", CouponImage);
+										SRDEditor.putString("Email", DealInfoArray.get(position).getMerchantEmail());
+										SRDEditor.putString("Phone", DealInfoArray.get(position).getMerchantPhone());
 										SRDEditor.putString("MerchantID", MerchantID);
 										SRDEditor.putString("MerchantLocationID", MerchantLocationID);
 										SRDEditor.putString("Latitude", MerchantLatitude);
