@@ -834,7 +834,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			  
 		  case R.id.UserNetworksFoursquare:
 			  
-			  Intent LetsAddFoursquareScreen = new Intent(this, LetsAddFoursquare.class);
+			  Intent LetsAddFoursquareScreen = new Intent(this, SPFoursquare.class);
 				 
 			  startActivity(LetsAddFoursquareScreen);
 			  
@@ -1196,6 +1196,11 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         SPEditor.putBoolean("ShowImproveMyLocationAgain", true);
         
         SPEditor.commit();
+        
+        //Home itself now acts signed out, as after a restart.
+        Username = "?";
+        
+        Password = "?";
         
         SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
     	
@@ -2058,6 +2063,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("facebook")) {
 		        	
 		        	TheFacebookButton.setBackgroundResource(R.drawable.linkedfacebook);
+		        	TheFacebookButton.setClickable(true);
 		        	
 					AddFacebook.setVisibility(View.INVISIBLE);
 			    					    	    
@@ -2074,6 +2080,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("twitter")) {
 		        	
 					TheTwitterButton.setBackgroundResource(R.drawable.linkedtwitter);
+					TheTwitterButton.setClickable(true);
 					
 					AddTwitter.setVisibility(View.INVISIBLE);
 	         	              		
@@ -2090,6 +2097,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		        if (TheResponse.contains("foursquare")) {
 		        	
 					TheFoursquareButton.setBackgroundResource(R.drawable.linkedfoursquare);
+					TheFoursquareButton.setClickable(true);
 					
 					AddFoursquare.setVisibility(View.INVISIBLE);
 	         	              		

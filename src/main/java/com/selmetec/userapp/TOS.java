@@ -54,6 +54,7 @@ public class TOS extends Activity{
 
 				Intent GoToLoginScreen = new Intent(v.getContext(), Login.class);
 				startActivity(GoToLoginScreen);
+				finish();
 
 			}
 		});
@@ -142,7 +143,7 @@ public class TOS extends Activity{
 
 							finish();
 
-							Intent GoToGettingStartedScreen = new Intent(getApplicationContext(), GettingStarted.class);
+							Intent GoToGettingStartedScreen = new Intent(TOS.this, GettingStarted.class);
 							startActivity(GoToGettingStartedScreen);
 
 						}catch (InterruptedException e){
