@@ -1,6 +1,7 @@
 package com.selmetec.userapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -62,6 +63,11 @@ public class DashboardTest {
 
 		coupons.findViewById(R.id.UserCouponBackButton).performClick();
 		assertEquals(0, dashboard.getTabHost().getCurrentTab());
+
+		dashboard.getTabWidget().getChildTabViewAt(1).performClick();
+		ViewUserCoupons again = (ViewUserCoupons) dashboard.getLocalActivityManager().getCurrentActivity();
+		TestBackend.waitFor(() -> again.getListView().getAdapter() != null);
+		assertNotNull(again.findViewById(android.R.id.list));
 	}
 
 	@Test
