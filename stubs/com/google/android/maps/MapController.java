@@ -5,18 +5,12 @@
  */
 package com.google.android.maps;
 
+/** Moves no map: there is none to draw. */
 public class MapController {
 
-	GeoPoint center;
-	int latSpanE6;
-	int lonSpanE6;
-
 	public void animateTo(GeoPoint point) {
-		center = point;
 	}
 
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		this.latSpanE6 = latSpanE6;
-		this.lonSpanE6 = lonSpanE6;
 	}
 }

@@ -32,18 +32,4 @@ public class MapView extends View {
 	public MapController getController() {
 		return controller;
 	}
-
-	/** The last point given to animateTo (null before). */
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	/** The spans last given to zoomToSpan, in microdegrees (0 before). */
-	public int getLatitudeSpan() {
-		return controller.latSpanE6;
-	}
-
-	public int getLongitudeSpan() {
-		return controller.lonSpanE6;
-	}
 }
