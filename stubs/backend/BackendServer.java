@@ -334,6 +334,8 @@ public class BackendServer {
 		case "/soap/user forgotPassword":
 			return users.containsKey(String.valueOf(p.get("email")).toLowerCase()) ? "Your password has been sent to your email" : "Email address not found";
 		case "/soap/user createAccount":
+			if (p.get("email") == null || p.get("email").isEmpty() || p.get("password") == null || p.get("password").isEmpty())
+				return "Email and password are required";
 			if (users.containsKey(p.get("email").toLowerCase()))
 				return "Email already registered";
 			if (!p.get("password").equals(p.get("cpassword")))

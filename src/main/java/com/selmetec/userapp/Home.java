@@ -1192,6 +1192,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         SPEditor.putBoolean("SignedIn", false);
         
         SPEditor.putString("PassportImage", null);
+        SPEditor.putString("PassportID", null);
         
         SPEditor.putBoolean("ShowImproveMyLocationAgain", true);
         

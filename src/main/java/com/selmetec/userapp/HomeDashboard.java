@@ -926,6 +926,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		SPEditor.putString("Password", null);
 		SPEditor.putBoolean("SignedIn", false);
 		SPEditor.putString("PassportImage", null);
+		SPEditor.putString("PassportID", null);
 		SPEditor.putBoolean("ShowImproveMyLocationAgain", true);
 		SPEditor.commit();
 

@@ -109,6 +109,7 @@ public class ViewUserSettings extends Activity implements OnClickListener, OnTou
 		SPEditor.putString("Password", null);
 		SPEditor.putBoolean("SignedIn", false);
 		SPEditor.putString("PassportImage", null);
+		SPEditor.putString("PassportID", null);
 		SPEditor.putBoolean("ShowImproveMyLocationAgain", true);
 		SPEditor.commit();	
 		

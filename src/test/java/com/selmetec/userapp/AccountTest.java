@@ -133,8 +133,14 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aTakenEmailIsRefusedAndDisagreeGoesBackToLogIn() {
-		TOS terms = termsAfterTheForm("demo@user.example", "pw1", "pw1");
+	public void anEmptyFormOrATakenEmailIsRefusedAndDisagreeGoesBackToLogIn() {
+		TOS terms = termsAfterTheForm("", "", "");
+		terms.findViewById(R.id.AgreeButton).performClick();
+
+		TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Registration error... please try again later", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		terms = termsAfterTheForm("demo@user.example", "pw1", "pw1");
 		terms.findViewById(R.id.AgreeButton).performClick();
 
 		TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,6 +90,8 @@ public class DealsByLocationChainTest {
 		View progress = post.findViewById(R.id.VMPProgressBar);
 		TestBackend.waitFor(() -> progress.getVisibility() == View.INVISIBLE);
 		assertNotNull(((ImageView) post.findViewById(R.id.ForThisPostImage)).getDrawable());
+		// the black "this deal" text stands on a light ground
+		assertTrue(Color.luminance(((GradientDrawable) post.findViewById(R.id.ThisDealRelative).getBackground()).getColor().getDefaultColor()) > 0.5f);
 
 		post.findViewById(R.id.ViewMoreRewardsBackButton).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

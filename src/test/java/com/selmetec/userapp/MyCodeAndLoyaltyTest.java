@@ -60,6 +60,12 @@ public class MyCodeAndLoyaltyTest {
 		assertEquals("SP-USER-000042", user.getString("PassportID", "?"));
 		assertEquals(96, passportWidth(code));
 
+		Robolectric.buildActivity(ViewUserSettings.class).setup().get().findViewById(R.id.MSLogoutButton).performClick();
+		TestBackend.waitFor(AccountTest.logIn(null, "sam@user.example", "sam123")::isFinishing);
+		Robolectric.buildActivity(ViewMyCode.class, fromMoreTab(R.id.UserMenuPassport)).setup();
+		TestBackend.waitFor(() -> !user.getString("PassportImage", "?").equals("?") && !user.getString("PassportID", "?").equals("?"));
+		assertEquals("SP-USER-000043", user.getString("PassportID", "?"));
+
 		TestBackend.stop();
 		assertEquals(96, passportWidth(Robolectric.buildActivity(ViewMyCode.class).setup().get()));
 	}
