@@ -79,7 +79,7 @@ public class BackendServer {
 	final Map<String, Deal> deals = new LinkedHashMap<>(); // by camera code
 	final Map<String, List<String>> posts = new HashMap<>(); // "camera network" -> texts
 	final Map<String, Loyalty> loyalties = new LinkedHashMap<>();
-	final Map<String, Deal> dealsOfTheDay = new HashMap<>(); // unordered (city, state) pair -> deal
+	final Map<String, Deal> dealsOfTheDay = new HashMap<>(); // (city, state) -> deal
 	final Map<String, Employee> employees = new LinkedHashMap<>();
 	final Map<String, User> users = new LinkedHashMap<>(); // by lower-case e-mail
 	final List<UserCoupon> userCoupons = new ArrayList<>();
@@ -154,9 +154,8 @@ public class BackendServer {
 		}
 	}
 
-	static String pair(String a, String b) {
-		String x = String.valueOf(a).toLowerCase(), y = String.valueOf(b).toLowerCase();
-		return x.compareTo(y) < 0 ? x + "|" + y : y + "|" + x;
+	static String pair(String city, String state) {
+		return (city + "|" + state).toLowerCase();
 	}
 
 	User addUser(String email, String password, String first, String last, String qr) {

@@ -662,7 +662,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 					for (i = 1; i < allDealsByLocation.length; i++) {
 					
 						// Each pass overwrites the shared fields. After the loop they hold the
-						// last record's values; only myAddresses keeps one entry per record.
+						// last record's values; DealInfoArray and myAddresses keep one entry per record.
 						DealID = MyParser.getDealID(allDealsByLocation[i]);
 						CameraID = MyParser.getCameraID(allDealsByLocation[i]);
 						MerchantID = MyParser.getMerchantID(allDealsByLocation[i]);
@@ -681,6 +681,9 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 						MerchantFullAddress = MerchantAddressOne+" "+MerchantCity+" "+MerchantState;
 						
 						myAddresses.add(MerchantFullAddress);
+						DealInfoArray.add(new DealInfo(MerchantID, MerchantName, MerchantAddressOne, MerchantCity, MerchantState,
+								CouponTitle, CouponImage, CameraID, Distance, MerchantAddressTwo, null, null,
+								MerchantPhone, null, null, null, null));
 	
 					}
         	   

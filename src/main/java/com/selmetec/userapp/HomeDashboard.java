@@ -290,6 +290,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		
 		LinCoupons = (LinearLayout) findViewById(R.id.WindowUserCoupons);
 		CouponsListView = (ListView) LinCoupons.findViewById(android.R.id.list);
+		LinCoupons.findViewById(R.id.UserCouponBackButton).setOnClickListener(this);
 
 		RefreshButton.setVisibility(View.VISIBLE);
 		DealsNearMeMapsButton.setVisibility(View.GONE);
@@ -714,6 +715,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 					CouponsListView = (ListView) FullLay
 							.findViewById(android.R.id.list);
 					CouponsListView.setVisibility(View.GONE);
+					FullLay.findViewById(R.id.UserCouponBackButton).setOnClickListener(this);
 
 				}
 			}
@@ -1322,7 +1324,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 	}
 	
 	/**
-	 * Looks up the deal of the day for StateAbbrev and GetCity. Those values come from
+	 * Looks up the deal of the day for GetCity and StateAbbrev. Those values come from
 	 * ReverseGeoCodeMyLocation, which starts this task when it finishes. If reverse geocoding
 	 * found nothing, the values from an earlier lookup are sent, or null if there was none.
 	 */
@@ -1340,7 +1342,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			TheResponseb = IWantToMakeACallToNFCJSON.GetDealOfTheDay(StateAbbrev, GetCity);
+			TheResponseb = IWantToMakeACallToNFCJSON.GetDealOfTheDay(GetCity, StateAbbrev);
 
 			return null;
 
@@ -1851,8 +1853,8 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 	/**
 	 * Geocodes every deal currently in DealInfoArray, one at a time off the UI thread, then hands
 	 * the pins in LocationInfo to DealsMap under "pushpininfo". putParcelableArrayListExtra
-	 * requires MerchantLocationInfo to be Parcelable. LocationInfo is emptied only when a deals
-	 * task reloads.
+	 * requires MerchantLocationInfo to be Parcelable. LocationInfo is emptied when this task
+	 * starts, so each tap on Map pins every deal once.
 	 */
 	private class GetLatitudesAndLongitudes extends AsyncTask<Void, Void, Void> {
 
@@ -1864,6 +1866,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		@Override
 		protected void onPreExecute() {
 
+			LocationInfo.clear();
 			FetchLatAndLongProgressDialog.setMessage("Loading...");
 			FetchLatAndLongProgressDialog.show();
 

@@ -113,7 +113,9 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
         LinearFollow.setOnClickListener(this);
         LinearCheckin.setOnClickListener(this);
         
-        // Uses whatever cameraCode holds now. onActivityResult sets it and fetches again.
+        // Starts with the deal DealsByLocation stored in SPDealInformation. onActivityResult sets
+        // cameraCode from a scan and fetches again.
+        cameraCode = getSharedPreferences("SPDealInformation", 0).getString("Cameracode", null);
         new FetchSNPostData().execute();
 
 	}

@@ -377,7 +377,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 			DealOfTheDayImage.setVisibility(4);
 		}
 		protected Void doInBackground(Void... todayargs){
-			TheResponse = IWantToMakeACallToNFCJSON.GetDealOfTheDay(StateAbbrev, GetCity);
+			TheResponse = IWantToMakeACallToNFCJSON.GetDealOfTheDay(GetCity, StateAbbrev);
 			// "No Internet Connection" and an empty array "[]" both count as no deal; any other
 			// text, "Error" included, sets the flag to true.
 			if(TheResponse.equals("No Internet Connection"))
@@ -563,6 +563,9 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 					  Distance = " ";
 					  e.printStackTrace();
 				  }
+				  DealInfoArray.add(new DealInfo(MerchantID, MerchantName, MerchantAddressOne, MerchantCity, MerchantState,
+						  CouponTitle, CouponImage, CameraID, Distance, MerchantAddressTwo, MerchantZip, MerchantEmail,
+						  MerchantPhone, MerchantLatitude, MerchantLongitude, null, null));
                 }
 	  			//call the adapter for the gallery and set it up for viewing deals near me
 	  			DealsBaseAdapter = new GDealsNearMeBaseAdapter(ViewUserHome.this, DealInfoArray, ViewUserHome.this);

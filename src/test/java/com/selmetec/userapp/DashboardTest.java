@@ -50,6 +50,8 @@ public class DashboardTest {
 		TestBackend.waitFor(() -> company.getText().length() > 0);
 		assertEquals("Joe's Cafe", company.getText().toString());
 		assertEquals("Free Coffee", ((TextView) home.findViewById(R.id.DOTDDeal)).getText().toString());
+		TestBackend.waitFor(() -> home.gallery.getAdapter() != null);
+		assertEquals(2, home.gallery.getAdapter().getCount());
 	}
 
 	@Test

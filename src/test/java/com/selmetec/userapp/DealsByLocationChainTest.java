@@ -27,16 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home's Deals Near Me chain: DealsByLocation, SocialRewards and ViewMorePost, prototypes as written. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostGeocoder.class)
 public class DealsByLocationChainTest {
 
 	@Before
 	public void setUp() {
 		TestBackend.start();
+		AppStart.place(true);
 	}
 
 	@After
@@ -51,11 +54,16 @@ public class DealsByLocationChainTest {
 		TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
 		// The server found deals there, so no "There are no deals in this area"
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(2, deals.getListView().getAdapter().getCount());
+		deals.getListView().performItemClick(null, 0, 0);
+		SocialRewards rewards = Robolectric.buildActivity(SocialRewards.class, shadowOf(deals).getNextStartedActivity()).setup().get();
+		TestBackend.waitFor(() -> rewards.FacebookLike.getText().toString().equals("Like Harbor Books on Facebook"));
 
 		deals.findViewById(R.id.UserDealsNearMeMapsButton).performClick();
 		Intent[] map = new Intent[1];
 		TestBackend.waitFor(() -> (map[0] = shadowOf(deals).getNextStartedActivity()) != null);
 		assertEquals(DealsMap.class.getName(), map[0].getComponent().getClassName());
+		assertEquals(2, map[0].getParcelableArrayListExtra("pushpininfo").size());
 		deals.findViewById(R.id.UserDealsNearMeBackButton).performClick();
 		assertTrue(deals.isFinishing());
 	}

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -66,6 +68,20 @@ public class HomeDashboardTest {
 
 	void tab(int index) {
 		home.tabHost.getTabWidget().getChildAt(index).performClick();
+	}
+
+	/** A finger on the tab bar's cell that shows the word. */
+	void tapWord(String word) {
+		ViewGroup bar = (ViewGroup) home.tabHost.getTabWidget().getParent(), cells = (ViewGroup) bar.getChildAt(0);
+		for (int i = 0; i < cells.getChildCount(); i++) {
+			TextView cell = (TextView) cells.getChildAt(i);
+			if (cell.isShown() && cell.getText().toString().equals(word)) {
+				float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+				bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
 	}
 
 	@Test
@@ -133,6 +149,10 @@ public class HomeDashboardTest {
 		((BalloonItemizedOverlay<?>) map.mapView.getOverlays().get(2)).onTap(0);
 		assertEquals(".SocialRewardsDetailsDeals", shadowOf(map).getNextStartedActivity().getComponent().getShortClassName());
 		assertEquals("Midtown Pizza", prefs("SRDealInformation").getString("Name", null));
+
+		home.DealsNearMeMapsButton.performClick();
+		TestBackend.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(3, shadowOf(home).getNextStartedActivity().getParcelableArrayListExtra("pushpininfo").size());
 	}
 
 	@Test
@@ -141,6 +161,10 @@ public class HomeDashboardTest {
 		launch(40.707782, -74.006926);
 		TestBackend.waitFor(() -> home.gallery.getAdapter() != null);
 		tab(3);
+		TestBackend.waitFor(() -> home.CouponsListView.getAdapter() != null);
+		home.LinCoupons.findViewById(R.id.UserCouponBackButton).performClick();
+		assertEquals(0, home.tabHost.getCurrentTab());
+		tab(3); // its window inflated anew
 		TestBackend.waitFor(() -> home.CouponsListView.getAdapter() != null);
 		assertEquals(4, home.CouponsListView.getAdapter().getCount());
 
@@ -156,6 +180,9 @@ public class HomeDashboardTest {
 		TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text) != null);
 		Dialog answer = ShadowDialog.getLatestDialog();
 		assertEquals("This coupon is valid", ((TextView) answer.findViewById(R.id.text)).getText().toString());
+
+		home.LinCoupons.findViewById(R.id.UserCouponBackButton).performClick();
+		assertEquals(0, home.tabHost.getCurrentTab());
 	}
 
 	@Test
@@ -184,7 +211,8 @@ public class HomeDashboardTest {
 		View[] buttons = { home.MoreLoginButton, home.MoreLoyaltyButton, home.MoreNetworksButton, home.MorePassportButton, home.MoreSettingsButton };
 		String[] screens = { ".Login", ".ViewUserLoyalty", ".ViewUserNetworks", ".ViewMyCode", ".ViewUserSettings" };
 		for (int i = 0; i < buttons.length; i++) {
-			tab(4);
+			tapWord("More");
+			assertEquals(4, home.tabHost.getCurrentTab());
 			buttons[i].performClick();
 			assertEquals(screens[i], started());
 			assertEquals(0, home.tabHost.getCurrentTab());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The older main screen: its views switch in place and load from the server through the SOAP list parsers. */
@@ -150,8 +151,11 @@ public class HomeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width
 	public void tabsOpenTheirScreens() {
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		View more = home.findViewById(R.id.RdMore);
+		assertTrue(more.getWidth() > 0 && more.getRight() <= ((View) more.getParent()).getWidth());
 		home.findViewById(R.id.RdScan).performClick();
 		Intent scan = shadowOf(home).getNextStartedActivity();
 		assertEquals(DynamicDealsDiscounts.class.getName(), scan.getComponent().getClassName());
