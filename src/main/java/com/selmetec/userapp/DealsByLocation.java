@@ -133,6 +133,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 		DealsProgressText = (TextView) findViewById(R.id.UserDealsNearMeProgressText);
 
 		DealsNearMeListView = getListView();
+		registerForContextMenu(DealsNearMeListView);
 		
 		LocationInfo = new ArrayList< MerchantLocationInfo>();
 		myAddresses = new ArrayList<String>();
@@ -297,6 +298,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 	    
 	    	@Override
 	        protected void onPreExecute() {
+	    		LocationInfo.clear();
 	    		FetchLatAndLongProgressDialog.setMessage("Loading...");
 	    		FetchLatAndLongProgressDialog.show();
 	        }
@@ -330,8 +332,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 	        	FetchLatAndLongProgressDialog.dismiss();
 	       		Intent GoToMapsScreen = new Intent(getApplicationContext(), DealsMap.class);
 	       		// Uses putParcelableArrayListExtra, so MerchantLocationInfo must be Parcelable.
-	       		// The list is only cleared when a search finds deals, so entries from repeated
-	       		// presses add up until then.
+	       		// The list is cleared in onPreExecute, so each press pins each deal once.
 	       		GoToMapsScreen.putParcelableArrayListExtra("pushpininfo", LocationInfo);
 	       		startActivity(GoToMapsScreen);
 	        }
@@ -363,7 +364,12 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 
 	        	}		
 	        	else {
-	        		Toast.makeText(DealsByLocation.this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+	        		// Called from doInBackground, so the toast is shown on the UI thread.
+	        		runOnUiThread(new Runnable() {
+	        			public void run() {
+	        				Toast.makeText(DealsByLocation.this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+	        			}
+	        		});
 	        	}
         
 	   	} catch (IOException e) {

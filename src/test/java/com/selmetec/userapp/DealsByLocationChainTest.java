@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home's Deals Near Me chain: DealsByLocation, SocialRewards and ViewMorePost, prototypes as written. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +68,35 @@ public class DealsByLocationChainTest {
 		TestBackend.waitFor(() -> (map[0] = shadowOf(deals).getNextStartedActivity()) != null);
 		assertEquals(DealsMap.class.getName(), map[0].getComponent().getClassName());
 		assertEquals(2, map[0].getParcelableArrayListExtra("pushpininfo").size());
+		assertEquals(2, pinsOnMap(deals));
 		deals.findViewById(R.id.UserDealsNearMeBackButton).performClick();
 		assertTrue(deals.isFinishing());
+	}
+
+	@Test
+	public void aLongPressWidensTheDistanceAndMapSkipsAnAddressTheGeocoderCannotPlace() {
+		DealsByLocation deals = Robolectric.buildActivity(DealsByLocation.class).setup().get();
+		ListView list = deals.getListView();
+		TestBackend.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+		View row = list.getChildAt(0);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView distances = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		assertEquals("5 mi", ((MenuItem) distances.getAdapter().getItem(4)).getTitle().toString());
+		distances.performItemClick(null, 4, 4); // under the "Distance" header
+		TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+		HostGeocoder.places.remove(2); // 1500 Broadway, Midtown Pizza's
+		assertEquals(2, pinsOnMap(deals));
+		assertEquals("No matches were found or there is no backend service!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps Map and counts the pins handed to DealsMap. */
+	static int pinsOnMap(DealsByLocation deals) {
+		deals.findViewById(R.id.UserDealsNearMeMapsButton).performClick();
+		Intent[] map = new Intent[1];
+		TestBackend.waitFor(() -> (map[0] = shadowOf(deals).getNextStartedActivity()) != null);
+		return map[0].getParcelableArrayListExtra("pushpininfo").size();
 	}
 
 	@Test
