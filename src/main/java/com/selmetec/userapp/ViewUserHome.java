@@ -124,6 +124,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
         DOTDCompanyDeal = (TextView)findViewById(R.id.DOTDDeal);
         DOTDLinear = (LinearLayout)findViewById(R.id.UserHomeDOTD);
         RefreshButton = (Button)findViewById(R.id.UHSHRefreshButton);
+        RefreshButton.setOnClickListener(this);
         gallery = (Gallery) findViewById(R.id.DNMGallery);
         
         //create a few objects
@@ -657,5 +658,32 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
             startActivity(GoToMapsScreen);
 		}
 	}
-	public void onClick(View v) {}
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.UHSHRefreshButton:
+			EnableDealOfTheDayAndDealsNearMe = true;
+			ListenForResponseFromNetworkOrGPS();
+			break;
+		case R.id.UserHomeDOTD:
+			//Social Rewards
+			SharedPreferences.Editor SRDEditor = getSharedPreferences("SRDealInformation", 0).edit();
+			SRDEditor.putString("Name", DOTDCompanyName);
+			SRDEditor.putString("Address", "");
+			SRDEditor.putString("City", "");
+			SRDEditor.putString("State", "");
+			SRDEditor.putString("Zip", "");
+			SRDEditor.putString("Image", DOTDCouponImage);
+			SRDEditor.putString("Cameracode", DOTDCameraID);
+			SRDEditor.putString("Deal", DOTDCouponName);
+			SRDEditor.putString("CouponImage", DOTDCouponImage);
+			SRDEditor.commit();
+			SharedPreferences.Editor SDEditor = getSharedPreferences("SavedDeals", 0).edit();
+			SDEditor.clear();
+			SDEditor.commit();
+			SDEditor.putString("Cameracode", "?");
+			SDEditor.commit();
+			startActivity(new Intent(getApplicationContext(), SocialRewardsDetailsDeals.class));
+			break;
+		}
+	}
 }

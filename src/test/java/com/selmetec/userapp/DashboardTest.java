@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,17 @@ public class DashboardTest {
 		assertEquals("Free Coffee", ((TextView) home.findViewById(R.id.DOTDDeal)).getText().toString());
 		TestBackend.waitFor(() -> home.gallery.getAdapter() != null);
 		assertEquals(2, home.gallery.getAdapter().getCount());
+
+		home.findViewById(R.id.UserHomeDOTD).performClick();
+		assertEquals(SocialRewardsDetailsDeals.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Joe's Cafe", prefs("SRDealInformation").getString("Name", "?"));
+		assertEquals("CAM-0007", prefs("SRDealInformation").getString("Cameracode", "?"));
+
+		// Refresh searches again from the next fix, in Midtown: only Midtown Pizza is near
+		home.findViewById(R.id.UHSHRefreshButton).performClick();
+		AppStart.arrive(40.7570, -73.9860);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fix can come a frame late
+		TestBackend.waitFor(() -> home.gallery.getAdapter().getCount() == 1);
 	}
 
 	@Test
