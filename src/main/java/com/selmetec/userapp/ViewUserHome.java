@@ -485,11 +485,11 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 		}
 		protected Void doInBackground(Void... params) {
             //go to the method to get all the deals
-			TheResponse = IWantToMakeACallToNFCJSON.GetAllDealsByLocation(Latitude,
+			TheDealsByLocationList = IWantToMakeACallToNFCJSON.GetAllDealsByLocation(Latitude,
 			Longitude, "1","0","10");
 			// Anything other than exactly "[]" counts as deals found, so a non-JSON reply still
 			// goes on to JSON parsing.
-			if(!TheResponse.equals("[]"))
+			if(!TheDealsByLocationList.equals("[]"))
 				FoundDealsByLocation = true;
 			else
 				FoundDealsByLocation = false;
@@ -504,7 +504,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
                 DealInfoArray.clear();
                 JSONArray ArrayOfDeals = null;
                 try {
-        			ArrayOfDeals = new JSONArray(TheResponse);
+        			ArrayOfDeals = new JSONArray(TheDealsByLocationList);
         		} catch (JSONException e2) {
         			e2.printStackTrace();
         		}
