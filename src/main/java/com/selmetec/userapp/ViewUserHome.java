@@ -586,32 +586,8 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 					       CouponTitle = DealInfoArray.get(position).getCouponTitle();
 					       CouponImage = DealInfoArray.get(position).getCouponImageURL();
 					       
-					       // The chosen deal is handed to SocialRewardsDetailsDeals through these
-					       // preferences; Zip is always empty and Image and CouponImage hold the
-					       // same URL.
-					       SharedPreferences SRDealInformation  = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
-			    	       SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
-			    	       SRDEditor.putString("Name", MerchantName);
-			    	       SRDEditor.putString("Address", MerchantAddressOne);
-			    	       SRDEditor.putString("City", MerchantCity);
-			    	       SRDEditor.putString("State", MerchantState);
-			    	       SRDEditor.putString("Zip", "");
-			    	       SRDEditor.putString("Image", CouponImage);
-			    	       SRDEditor.putString("Cameracode", CameraID);
-			    	       SRDEditor.putString("Deal", CouponTitle);
-			    	       SRDEditor.putString("CouponImage", CouponImage);
-			    	       SRDEditor.commit();
-			    	        
-                           SharedPreferences SaveDealsPreferences  = getSharedPreferences("SavedDeals", MODE_PRIVATE);
-				    	   SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
-				    	   // SavedDeals is wiped, then Cameracode is set to "?" as the only entry.
-				    	   SDEditor.clear();
-				    	   SDEditor.commit();
-				    	   SDEditor.putString("Cameracode", "?");
-				    	   SDEditor.commit();
-				    	   //create a new intent to go to the next activity
-	                       Intent GoToSocialRewardsScreen = new Intent(getApplicationContext(), SocialRewardsDetailsDeals.class);
-	   					   startActivity(GoToSocialRewardsScreen);
+					       GoToSocialRewards(MerchantName, MerchantAddressOne, MerchantCity, MerchantState,
+					    		   CouponImage, CameraID, CouponTitle);
 	                	}
 	                });
 	  		}
@@ -658,6 +634,31 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
             startActivity(GoToMapsScreen);
 		}
 	}
+	/**
+	 * Hands the chosen deal to SocialRewardsDetailsDeals through SRDealInformation (Zip is always
+	 * empty; Image and CouponImage hold the same URL), leaves "?" as SavedDeals' only Cameracode
+	 * and opens that screen.
+	 */
+	private void GoToSocialRewards(String Name, String Address, String City, String State,
+			String Image, String Cameracode, String Deal){
+		SharedPreferences.Editor SRDEditor = getSharedPreferences("SRDealInformation", MODE_PRIVATE).edit();
+		SRDEditor.putString("Name", Name);
+		SRDEditor.putString("Address", Address);
+		SRDEditor.putString("City", City);
+		SRDEditor.putString("State", State);
+		SRDEditor.putString("Zip", "");
+		SRDEditor.putString("Image", Image);
+		SRDEditor.putString("Cameracode", Cameracode);
+		SRDEditor.putString("Deal", Deal);
+		SRDEditor.putString("CouponImage", Image);
+		SRDEditor.commit();
+		SharedPreferences.Editor SDEditor = getSharedPreferences("SavedDeals", MODE_PRIVATE).edit();
+		SDEditor.clear();
+		SDEditor.commit();
+		SDEditor.putString("Cameracode", "?");
+		SDEditor.commit();
+		startActivity(new Intent(getApplicationContext(), SocialRewardsDetailsDeals.class));
+	}
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.UHSHRefreshButton:
@@ -665,24 +666,8 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 			ListenForResponseFromNetworkOrGPS();
 			break;
 		case R.id.UserHomeDOTD:
-			//Social Rewards
-			SharedPreferences.Editor SRDEditor = getSharedPreferences("SRDealInformation", 0).edit();
-			SRDEditor.putString("Name", DOTDCompanyName);
-			SRDEditor.putString("Address", "");
-			SRDEditor.putString("City", "");
-			SRDEditor.putString("State", "");
-			SRDEditor.putString("Zip", "");
-			SRDEditor.putString("Image", DOTDCouponImage);
-			SRDEditor.putString("Cameracode", DOTDCameraID);
-			SRDEditor.putString("Deal", DOTDCouponName);
-			SRDEditor.putString("CouponImage", DOTDCouponImage);
-			SRDEditor.commit();
-			SharedPreferences.Editor SDEditor = getSharedPreferences("SavedDeals", 0).edit();
-			SDEditor.clear();
-			SDEditor.commit();
-			SDEditor.putString("Cameracode", "?");
-			SDEditor.commit();
-			startActivity(new Intent(getApplicationContext(), SocialRewardsDetailsDeals.class));
+			//Social Rewards, with the address fields empty as in Home
+			GoToSocialRewards(DOTDCompanyName, "", "", "", DOTDCouponImage, DOTDCameraID, DOTDCouponName);
 			break;
 		}
 	}
