@@ -11,7 +11,7 @@ public class SelmeTecNFCJSONWebService
 	// Namespace of the Webservice
 	private static final String NAMESPACE = "http://www.service-host.example/";
 	// Webservice URL
-	private static final String URL = "http://www.service-host.example/nfcwebserviceJSON.php";
+	private static final String URL = "https://www.service-host.example/nfcwebserviceJSON.php";
 
 	// SOAP action and method name picked per social network
 	String SOAP_ACTION;

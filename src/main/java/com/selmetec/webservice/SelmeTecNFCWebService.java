@@ -10,7 +10,7 @@ public class SelmeTecNFCWebService {
 	//Namespace of the Webservice
 	private static final String NAMESPACE = "http://www.service.example/";
 	//Webservice endpoint URL
-	private static final String URL = "http://www.service.example/nfcwebservice.php";
+	private static final String URL = "https://www.service.example/nfcwebservice.php";
 	
 	private static final String METHOD_NAME_GETFACEBOOKPOST="GetFacebookPost";
 	private static final String METHOD_NAME_GETTWITTERPOST="GetTwitterPost";

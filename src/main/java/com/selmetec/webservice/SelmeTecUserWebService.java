@@ -22,8 +22,8 @@ public class SelmeTecUserWebService {
 	 */
 	
 	private static final String NAMESPACE 		= "http://www.loyalty-app.example/";
-	private static final String URL				= "http://www.loyalty-app.example/soap/user";
-	private static final String URL_MERCHANTWEBSERVICE = "http://www.loyalty-app.example/webservice.php";
+	private static final String URL				= "https://www.loyalty-app.example/soap/user";
+	private static final String URL_MERCHANTWEBSERVICE = "https://www.loyalty-app.example/webservice.php";
 	private static final String SOAP_ACTION 	= "http://www.loyalty-app.example/soap/user";
 	private static final String SOAP_ACTION_GETMERCHANTLOCATIONINFO = "http://www.loyalty-app.example/GetMerchantLocationInfo";
 	private static final String SOAP_ACTION_SENDTOSOCIALMEDIA = "http://www.loyalty-app.example/SendToSocialMedia";
