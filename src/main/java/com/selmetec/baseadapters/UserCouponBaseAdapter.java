@@ -83,7 +83,7 @@ public class UserCouponBaseAdapter extends BaseAdapter {
 		} else if(TheCouponStatus.equals("Expired")){	
 			holder.CouponStatus.setBackgroundResource(R.drawable.tagexpired);
 		} else if(TheCouponStatus.equals("Used")){
-			holder.CouponStatus.setBackgroundResource(R.drawable.tagavailable);
+			holder.CouponStatus.setBackgroundResource(R.drawable.tagused);
 		} else if(TheCouponStatus.equals("Maxuses reached")){
 			holder.CouponStatus.setBackgroundResource(R.drawable.tagused);
 		}

@@ -25,13 +25,13 @@ public class ExtendedUserCouponAdapter extends SimpleAdapter implements SimpleAd
 		if (view.getId() == R.id.CCUIRStatusImage) {
 			String TheCouponStatus = (String) data;
 
-			// The same tags as UserCouponBaseAdapter: "Used" shows as available
+			// The same tags as UserCouponBaseAdapter
 			if(TheCouponStatus.equals("Active")){
 				view.setBackgroundResource(R.drawable.tagavailable);
 			} else if(TheCouponStatus.equals("Expired")){
 				view.setBackgroundResource(R.drawable.tagexpired);
 			} else if(TheCouponStatus.equals("Used")){
-				view.setBackgroundResource(R.drawable.tagavailable);
+				view.setBackgroundResource(R.drawable.tagused);
 			} else if(TheCouponStatus.equals("Maxuses reached")){
 				view.setBackgroundResource(R.drawable.tagused);
 			}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +42,13 @@ public class DashboardTest {
 
 	static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** The demo user's second coupon is Used: its row shows the used tag (tagused's grey), not the available one. */
+	static void secondCouponIsTaggedUsed(ListView list) {
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("10% Off Any Book", ((TextView) row.findViewById(R.id.CCUCouponName)).getText().toString());
+		assertEquals(0xFF757575, ((GradientDrawable) row.findViewById(R.id.CCUIRStatusImage).getBackground()).getColor().getDefaultColor());
 	}
 
 	@Test
@@ -76,6 +85,7 @@ public class DashboardTest {
 		ListView list = coupons.getListView();
 		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
+		secondCouponIsTaggedUsed(list);
 
 		coupons.findViewById(R.id.UserCouponBackButton).performClick();
 		assertEquals(0, dashboard.getTabHost().getCurrentTab());
@@ -94,6 +104,7 @@ public class DashboardTest {
 		ListView list = coupons.getListView();
 		TestBackend.waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
+		secondCouponIsTaggedUsed(list);
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("Free Coffee", prefs("SPCouponInformation").getString("Name", "?"));
