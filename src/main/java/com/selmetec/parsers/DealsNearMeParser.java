@@ -397,9 +397,10 @@ public class DealsNearMeParser {
     	try
     	{
 	        start = "item=anyType{key=merchant_id; value=";
-	        end = "item=anyType{key=; }; }";
+	        // merchant_id is the last key, so its value ends at the record's terminator.
+	        end = "; }; }";
 	
-	        Response = Deal.substring(Deal.indexOf(start) + start.length(), Deal.indexOf(end) - 5);    		
+	        Response = Deal.substring(Deal.indexOf(start) + start.length(), Deal.indexOf(end));    		
     	}
     	catch(Exception e)
     	{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selmetec.parsers.CouponsParser;
+import com.selmetec.parsers.DealsNearMeParser;
 import com.selmetec.parsers.MyXMLParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +82,21 @@ public class SoapClientsTest {
 		assertEquals("Joe's Cafe", parser.getMerchantName(coupons[1]));
 		assertEquals("http://h/qr/12.png?a=1&b=2", parser.getCouponQR(coupons[1]));
 		assertEquals("13", parser.getCouponID(coupons[2]));
+	}
+
+	@Test
+	public void dealOfTheDayRecordIsReadByDealsNearMeParserUpToItsLastKey() {
+		answer(200, "<GetDealOfTheDayResponse><return xsi:type=\"SOAP-ENC:Array\"><item xsi:type=\"ns2:Map\">"
+				+ item("camera_id", "CAM-0007") + item("coupon_name", "Free Coffee") + item("coupon_id", "12")
+				+ item("coupon_title", "Buy one") + item("coupon_image", "http://h/img/c12.png")
+				+ item("company_name", "Joe&apos;s Cafe") + item("merchant_id", "3") + "</item></return></GetDealOfTheDayResponse>");
+
+		String response = new SelmeTecNFCWebService().GetDealOfTheDay("New York", "NY");
+
+		String[] deals = response.substring(1, response.length() - 1).split("Map");
+		DealsNearMeParser parser = new DealsNearMeParser();
+		assertEquals("Joe's Cafe", parser.getDOTDCompanyName(deals[1]));
+		assertEquals("3", parser.getDOTDMerchantID(deals[1]));
 	}
 
 	@Test
