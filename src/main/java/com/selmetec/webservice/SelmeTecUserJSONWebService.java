@@ -438,7 +438,7 @@ public class SelmeTecUserJSONWebService {
 				Request.addProperty("password", Password);
 				
 				Request.addProperty("twitter_username", TwitterUsername);
-				Request.addProperty("twitter_profile_picture", null);
+				Request.addProperty("twitter_profile_picture", TwitterProfilePic);
 				Request.addProperty("twitter_oauth_token", TwitterAccessToken);
 				Request.addProperty("twitter_oauth_token_secret", TwitterTokenSecret);
 			

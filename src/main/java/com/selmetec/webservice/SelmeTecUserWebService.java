@@ -345,7 +345,7 @@ public class SelmeTecUserWebService {
 		Request.addProperty("userName", Username);
 		Request.addProperty("password", Password);
 		Request.addProperty("twitter_username", TwitterUsername);
-		Request.addProperty("twitter_profile_picture", null);
+		Request.addProperty("twitter_profile_picture", TwitterProfilePic);
 		Request.addProperty("twitter_oauth_token", TwitterAccessToken);
 		Request.addProperty("twitter_oauth_token_secret", TwitterTokenSecret);
 		

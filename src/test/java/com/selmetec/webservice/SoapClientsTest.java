@@ -100,6 +100,17 @@ public class SoapClientsTest {
 	}
 
 	@Test
+	public void twitterNetworkIsAddedWithTheGivenProfilePicture() {
+		answer(200, "<addTwitterNetworkResponse><return xsi:type=\"xsd:string\">Success</return></addTwitterNetworkResponse>");
+
+		assertEquals("Success", new SelmeTecUserJSONWebService().AddTwitterToSelmeTec("ann@example.com", "pw", "ann",
+				"http://h/img/ann.png", "tok", "sec"));
+		assertEquals("/soap/user-json", path);
+		assertTrue(request, request.contains("<twitter_username>ann</twitter_username>"
+				+ "<twitter_profile_picture>http://h/img/ann.png</twitter_profile_picture><twitter_oauth_token>tok</twitter_oauth_token>"));
+	}
+
+	@Test
 	public void bareMapReplyIsReadByMyXMLParser() {
 		answer(200, "<isPunchForPostOrTweetAvailableResponse><return xsi:type=\"ns2:Map\">" + item("facebook", "1")
 				+ item("twitter", "0") + "</return></isPunchForPostOrTweetAvailableResponse>");
