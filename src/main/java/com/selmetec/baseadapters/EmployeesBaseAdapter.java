@@ -84,9 +84,11 @@ public class EmployeesBaseAdapter extends BaseAdapter {
 		holder.EmpTitle.setText(DisplayPosition);
 		
 		// The flag is compared as the exact string "1", and only that value sets the banner
-		// background. A null flag throws here.
+		// background; any other clears it from a recycled row. A null flag throws here.
 		if(DisplayEmployeeOfMonth.equals("1")){
 			holder.EmpOfMonth.setBackgroundResource(R.drawable.employeeofmonthbanner);
+		} else {
+			holder.EmpOfMonth.setBackgroundResource(0);
 		}
 		
 		// The tag records which picture URL this ImageView was last bound to, before ImageManager

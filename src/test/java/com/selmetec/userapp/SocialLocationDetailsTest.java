@@ -2,6 +2,7 @@ package com.selmetec.userapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -169,6 +171,10 @@ public class SocialLocationDetailsTest {
 		Employees employees = click(details, R.id.SocialOurTeamButton, Employees.class);
 		ListView list = employees.getListView();
 		TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// Ana is the employee of the month, Ben is not: Ana's row recycled for Ben loses the banner
+		View row = list.getAdapter().getView(0, null, list);
+		assertNotNull(row.findViewById(R.id.ETMImage).getBackground());
+		assertNull(list.getAdapter().getView(1, row, list).findViewById(R.id.ETMImage).getBackground());
 		list.performItemClick(null, 0, 0);
 		ActivityController<ViewMoreEmployees> controller = start(ViewMoreEmployees.class, employees);
 		ViewMoreEmployees employee = controller.get();
