@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class DealsNearMeBaseAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater; 
-	private static ArrayList<DealInfo> dealsArrayList;
+	private ArrayList<DealInfo> dealsArrayList;
 	public ImageManager imageManager;
 	private Activity activity;
 	

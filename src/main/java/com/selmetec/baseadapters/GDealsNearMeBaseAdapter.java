@@ -23,7 +23,7 @@ public class GDealsNearMeBaseAdapter extends BaseAdapter {
 	
 	
 	private LayoutInflater mInflater;
-	private static ArrayList<DealInfo> dealsArrayList;
+	private ArrayList<DealInfo> dealsArrayList;
 	public ImageManager imageManager;
 	private Activity activity;
 	

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class UserCouponBaseAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private static ArrayList<CouponInfo> couponsArrayList;
+	private ArrayList<CouponInfo> couponsArrayList;
 	public ImageManager imageManager;
 	private Activity activity;
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class UserLoyaltyBaseAdapter extends BaseAdapter {
 
-	private static ArrayList<LoyaltyCardInfo> LoyaltyCardList;
+	private ArrayList<LoyaltyCardInfo> LoyaltyCardList;
 	private LayoutInflater mInflater;
 
 	public UserLoyaltyBaseAdapter(Context context, ArrayList<LoyaltyCardInfo> results){

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class UserNetworksBaseAdapter extends BaseAdapter{
 
-	private static ArrayList<InfoForSocialNetworks> MyNetworks;
+	private ArrayList<InfoForSocialNetworks> MyNetworks;
 	private LayoutInflater mInflater;
 	
 	public UserNetworksBaseAdapter(Context context, ArrayList<InfoForSocialNetworks> results){
