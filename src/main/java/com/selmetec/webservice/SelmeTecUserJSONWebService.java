@@ -618,9 +618,10 @@ public class SelmeTecUserJSONWebService {
 				//The response body is read as a KvmSerializable; the last property is kept
 					KvmSerializable ks = (KvmSerializable) envelope.bodyIn;           
 					
-					// This field is not reset before the loop. With zero properties the method
-					// returns the value from the previous call on this instance, or null on the
-					// first call. Otherwise the last property's text wins.
+					// The field is reset before the loop, so with zero properties the method
+					// returns null, not the previous call's cards. Otherwise the last property's
+					// text wins.
+					FetchLoyaltyCardsFromMerchant_response = null;
 					for (int i = 0; i < ks.getPropertyCount(); i++) { 
 					FetchLoyaltyCardsFromMerchant_response = ks.getProperty(i).toString();
 						
@@ -659,9 +660,9 @@ public class SelmeTecUserJSONWebService {
 				//The response body is read as a KvmSerializable; the last property is kept
 					KvmSerializable ks = (KvmSerializable) envelope.bodyIn;           
 					
-					// The field is not reset first, so an empty body returns the previous result
-					// from this instance, or null on the first call. Only the last property's text
-					// is kept.
+					// The field is reset first, so an empty body returns null, not the previous
+					// call's coupons. Only the last property's text is kept.
+					GetCouponsForMerchant_response = null;
 					for (int i = 0; i < ks.getPropertyCount(); i++) { 
 					GetCouponsForMerchant_response = ks.getProperty(i).toString();
 						
@@ -742,9 +743,9 @@ public class SelmeTecUserJSONWebService {
 				//The response body is read as a KvmSerializable; the last property is kept
 					KvmSerializable ks = (KvmSerializable) envelope.bodyIn;           
 					
-					// The field is not reset first, so an empty body returns the previous result
-					// from this instance, or null on the first call. Only the last property's text
-					// is kept.
+					// The field is reset first, so an empty body returns null, not the previous
+					// call's news. Only the last property's text is kept.
+					GetNews_response = null;
 					for (int i = 0; i < ks.getPropertyCount(); i++) { 
 					GetNews_response = ks.getProperty(i).toString();
 						

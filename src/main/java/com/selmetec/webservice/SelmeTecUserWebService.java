@@ -491,6 +491,7 @@ public class SelmeTecUserWebService {
 				KvmSerializable ks = (KvmSerializable) android_envelope.bodyIn;
 	
 	
+				FetchLoyaltyCardsFromMerchant_response = null;
 				for (int i = 0; i < ks.getPropertyCount(); i++) {
 					FetchLoyaltyCardsFromMerchant_response = ks.getProperty(i).toString();
 					Log.i("SP", androidHttpTransport.responseDump);
@@ -545,6 +546,7 @@ public class SelmeTecUserWebService {
 				KvmSerializable ks = (KvmSerializable) android_envelope.bodyIn;
 				
 	
+				GetCouponsForMerchant_response = null;
 				for (int i = 0; i < ks.getPropertyCount(); i++) {
 					GetCouponsForMerchant_response = ks.getProperty(i).toString();
 	
@@ -596,6 +598,7 @@ public class SelmeTecUserWebService {
 				KvmSerializable ks = (KvmSerializable) android_envelope.bodyIn;
 	
 	
+				GetNews_response = null;
 				for (int i = 0; i < ks.getPropertyCount(); i++) {		
 					GetNews_response = ks.getProperty(i).toString();
 					
