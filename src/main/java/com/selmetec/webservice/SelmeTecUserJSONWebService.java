@@ -99,10 +99,9 @@ public class SelmeTecUserJSONWebService {
 				 catch (Exception e) {
 				     e.printStackTrace();
 				     // Every exception lands here, whether a transport failure, a server fault or
-				     // a reply that is not a String. Callers therefore cannot tell a lost
-				     // connection from rejected credentials. A genuine server reply with this same
-				     // text also looks identical.
-				     loginresponse = "Incorrect username or password";
+				     // a reply that is not a String. It is reported as the other operations report
+				     // it, not as rejected credentials.
+				     loginresponse = "No Internet Connection";
 					
 				    }
 			

@@ -102,7 +102,7 @@ public class SelmeTecUserWebService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			loginresponse = "Incorrect username or password";
+			loginresponse = "No Internet Connection";
 			
 		}
 
