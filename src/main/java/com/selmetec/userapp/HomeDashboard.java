@@ -1916,8 +1916,8 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 	/**
 	 * Loads the user's coupons. A live, non-empty reply is cached under "Coupons" in
-	 * SPCouponInformation. With no connection the cached copy is used instead. In either case "[]"
-	 * means no coupons. Logout clears this cache.
+	 * SPCouponInformation. With no connection the cached copy is used instead, and none cached
+	 * means no coupons. In either case "[]" means no coupons. Logout clears this cache.
 	 */
 	private class GetMyCoupons extends AsyncTask<Void, Void, Void> {
 
@@ -1942,7 +1942,8 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 				TheCouponList = CouponInformation.getString("Coupons", "?");
 
-				if (TheCouponList.equals("[]")) {
+				// "?" means nothing has been cached yet.
+				if (TheCouponList.equals("[]") || TheCouponList.equals("?")) {
 
 					FoundMyCoupons = false;
 

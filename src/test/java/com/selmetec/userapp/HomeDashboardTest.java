@@ -186,6 +186,17 @@ public class HomeDashboardTest {
 	}
 
 	@Test
+	public void myCouponsOfflineWithNothingCachedSaysThereAreNone() throws Exception {
+		logIn();
+		launch(40.707782, -74.006926);
+		TestBackend.waitFor(() -> home.gallery.getAdapter() != null);
+		TestBackend.stop();
+		tab(3);
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("You currently have no coupons", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void loggedOutCouponsAndMoreButtonsAskToLogIn() throws Exception {
 		launch(40.707782, -74.006926);
 		tab(3);
