@@ -1042,11 +1042,12 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 			DNMProgressbar.setVisibility(View.GONE);
 
-			// Only these exact strings count as no deals. An empty result written any other way,
-			// for instance with spaces or with the sections in another order, takes the found path
-			// and yields an empty gallery.
+			// These exact strings count as no deals, and so does a reply that is no JSON array (an
+			// error text). An empty result written any other way, for instance with spaces or with
+			// the sections in another order, takes the found path and yields an empty gallery.
 			if (TheResponse.equals("false")
-					|| TheResponse.equals("No Internet Connection") || TheResponse.equals("[{\"type\":\"deals\",\"data\":[]},{\"type\":\"locations\",\"data\":[]}]")) {
+					|| TheResponse.equals("No Internet Connection") || TheResponse.equals("[{\"type\":\"deals\",\"data\":[]},{\"type\":\"locations\",\"data\":[]}]")
+					|| !TheResponse.trim().startsWith("[")) {
 
 				FoundDealsByLocation = false;
 				
@@ -1558,7 +1559,8 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 			// Same empty-result test as in DealsNearMe.
 			if (TheResponse.equals("false")
-					|| TheResponse.equals("No Internet Connection") || TheResponse.equals("[{\"type\":\"deals\",\"data\":[]},{\"type\":\"locations\",\"data\":[]}]")) {
+					|| TheResponse.equals("No Internet Connection") || TheResponse.equals("[{\"type\":\"deals\",\"data\":[]},{\"type\":\"locations\",\"data\":[]}]")
+					|| !TheResponse.trim().startsWith("[")) {
 
 				FoundDealsByLocation = false;
 

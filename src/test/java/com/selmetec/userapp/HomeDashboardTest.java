@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.readystatesoftware.mapviewballoons.BalloonItemizedOverlay;
+import com.selmetec.webservice.SelmeTecUserWebService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,24 @@ public class HomeDashboardTest {
 
 		tab(2);
 		AppStart.arrive(34.05, -118.24);
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("There are no deals in this area", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anErrorTextForNearbyDealsShowsTheNoDealsPictureAndTheListsDialog() throws Exception {
+		AppStart.place(true);
+		home = (HomeDashboard) AppStart.start();
+		home.IWantToMakeACallTo = new SelmeTecUserWebService() {
+			public String NearMe(String Latitude, String Longitude) {
+				return "Error";
+			}
+		};
+		AppStart.arrive(40.707782, -74.006926);
+		TestBackend.waitFor(() -> home.DealsNearMePic.getVisibility() == View.VISIBLE);
+
+		tab(2);
+		AppStart.arrive(40.707782, -74.006926);
 		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("There are no deals in this area", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
