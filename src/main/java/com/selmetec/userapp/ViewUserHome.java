@@ -487,9 +487,9 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
             //go to the method to get all the deals
 			TheDealsByLocationList = IWantToMakeACallToNFCJSON.GetAllDealsByLocation(Latitude,
 			Longitude, "1","0","10");
-			// Anything other than exactly "[]" counts as deals found, so a non-JSON reply still
-			// goes on to JSON parsing.
-			if(!TheDealsByLocationList.equals("[]"))
+			// "No Internet Connection" and an empty array "[]" both count as no deals; any other
+			// reply counts as deals found and goes on to JSON parsing.
+			if(!TheDealsByLocationList.equals("[]") && !TheDealsByLocationList.equals("No Internet Connection"))
 				FoundDealsByLocation = true;
 			else
 				FoundDealsByLocation = false;

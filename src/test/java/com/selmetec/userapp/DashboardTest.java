@@ -78,6 +78,17 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void homeTabOfflineShowsTheNoDealsPicture() {
+		AppStart.place(true);
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		ViewUserHome home = (ViewUserHome) dashboard.getLocalActivityManager().getCurrentActivity();
+		TestBackend.stop();
+
+		AppStart.arrive(40.7069, -74.0113);
+		TestBackend.waitFor(() -> home.DealsNearMePic.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void myCouponsTabListsTheCouponsAndItsBackButtonReturnsToHome() {
 		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
 		dashboard.getTabWidget().getChildTabViewAt(1).performClick();
