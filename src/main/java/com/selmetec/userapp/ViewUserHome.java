@@ -243,6 +243,15 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 		}); 
 	    GPSAlertDialog.show();
 	}
+	/**
+	 * Back from the location settings opened with request code 123: listens for a location now,
+	 * which does nothing if both providers are still off.
+	 */
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode == 123)
+			ListenForResponseFromNetworkOrGPS();
+	}
 	//listen for the location sent from either gps or wifi
 	public void ListenForResponseFromNetworkOrGPS(){
 		//start listening for gps

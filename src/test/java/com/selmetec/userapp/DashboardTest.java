@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Dashboard's tabs: ViewUserHome, ViewUserCoupons and ViewUserCouponsUpdate against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,21 @@ public class DashboardTest {
 
 		AppStart.arrive(40.7069, -74.0113);
 		TestBackend.waitFor(() -> home.DealsNearMePic.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void homeTabListensOnceLocationIsTurnedOnInTheSettings() {
+		AppStart.place(false);
+		ViewUserHome home = Robolectric.buildActivity(ViewUserHome.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(home).getNextStartedActivity();
+		shadowOf(AppStart.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+		AppStart.arrive(40.7069, -74.0113);
+		TestBackend.waitFor(() -> home.gallery.getAdapter() != null);
+		assertEquals(2, home.gallery.getAdapter().getCount());
 	}
 
 	@Test
