@@ -336,7 +336,12 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
                     TheCity, TheState, TheImage, TheCameraID, MyLati, MyLongi));
                 } 
                 else {
-                    Toast.makeText(this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+                    // Called from doInBackground, so the toast is shown on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(ViewUserHome.this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
             catch(IOException e){
