@@ -1259,7 +1259,12 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
                     
                     LocationInfo.add(new MerchantLocationInfo(TheName, TheDeal, TheAddress, TheFullAddress, TheCity, TheState, TheImage, TheCameraID, MyLati, MyLongi));
                 } else {
-                    Toast.makeText(Home.this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+                    //Called from doInBackground, so the toast is shown on the UI thread
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(Home.this, "No matches were found or there is no backend service!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
         } catch (IOException e) {
                 e.printStackTrace();
@@ -1435,6 +1440,8 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	    
 		@Override
 		protected void onPreExecute() {
+			
+			LocationInfo.clear();
 			
 			FetchLatAndLongProgressDialog.setMessage("Loading...");
 			
@@ -1894,6 +1901,10 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
             		MerchantFullAddress = MerchantAddressOne + " " + MerchantCity + " " + MerchantState;
     				
             		myAddresses.add(MerchantFullAddress);
+            		
+            		DealInfoArray.add(new DealInfo(MerchantID, MerchantName, MerchantAddressOne, MerchantCity, MerchantState,
+            				CouponTitle, CouponImage, CameraID, Distance, MerchantAddressTwo, null, null,
+            				MerchantPhone, null, null, null, null));
                     
 		    	}
 		    	
