@@ -274,8 +274,8 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
   	    	
         	finish();
         }
-         // Returns true for every key, so all key events are consumed, not only Back.
-         return true;
+         // Only Back is consumed here; other keys go on to the default handling.
+         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     
 	@Override
