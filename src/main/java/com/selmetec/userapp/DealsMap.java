@@ -109,9 +109,12 @@ public class DealsMap extends MapActivity {
        }
 
        MapController mc = mapView.getController();
-       // Coordinates are microdegrees, so the sum of two of them stays far inside int range.
-       mc.animateTo(new GeoPoint( (maxLat + minLat)/2, (maxLong + minLong)/2 ));
-       mc.zoomToSpan((int)(Math.abs(maxLat - minLat) * fitFactor), (int)(Math.abs(maxLong - minLong) * fitFactor));
+       // With no pins the bounds keep their extremes, so the map is left where it is.
+       if (!ArrayOfGeoPoints.isEmpty()) {
+           // Coordinates are microdegrees, so the sum of two of them stays far inside int range.
+           mc.animateTo(new GeoPoint( (maxLat + minLat)/2, (maxLong + minLong)/2 ));
+           mc.zoomToSpan((int)(Math.abs(maxLat - minLat) * fitFactor), (int)(Math.abs(maxLong - minLong) * fitFactor));
+       }
       
       
         
