@@ -175,6 +175,11 @@ public class MyDashboard extends Activity implements View.OnClickListener, View.
 	        	SPNFCTagDiscoveredSound.setVolume(BEEP_VOLUME, BEEP_VOLUME);	        	
 	        	Vibrator SPNFCTagDiscoveredVibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 	        	
+	        	// Each beep's player is released once it has played.
+	        	SPNFCTagDiscoveredSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	        		public void onCompletion(MediaPlayer mp) { mp.release(); }
+	        	});
+	        	
 	            // Play the sound and vibrate
 	        	SPNFCTagDiscoveredSound.start();
 	        	SPNFCTagDiscoveredVibrate.vibrate(300);
