@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Dashboard's tabs: ViewUserHome, ViewUserCoupons and ViewUserCouponsUpdate against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,24 @@ public class DashboardTest {
 		AppStart.arrive(40.7570, -73.9860);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the fix can come a frame late
 		TestBackend.waitFor(() -> home.gallery.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void homeTabGalleryKeepsItsOwnAnswerWhenTheDealOfTheDayComesInBetween() {
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		AppStart.place(true);
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		ViewUserHome home = (ViewUserHome) dashboard.getLocalActivityManager().getCurrentActivity();
+		AppStart.arrive(40.7069, -74.0113);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tasks.runNext(); // reverse geocoding, whose end starts the deal of the day
+		shadowOf(Looper.getMainLooper()).idle();
+		tasks.runNext(); // nearby deals
+		tasks.runNext(); // deal of the day, answered before the gallery reads its own answer
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, home.gallery.getAdapter().getCount());
+		assertEquals("Joe's Cafe", ((TextView) home.findViewById(R.id.DOTDCompanyname)).getText().toString());
 	}
 
 	@Test
