@@ -213,8 +213,6 @@ public class ViewMyCode extends Activity implements OnClickListener, OnTouchList
 
 		JSONObject UserInfo = new JSONObject();
 		try {
-			UserInfo.put("username", Username);
-			UserInfo.put("password", Password);
 			UserInfo.put("qrcode", PassportID);
 		} catch (JSONException e) {
 			e.printStackTrace();

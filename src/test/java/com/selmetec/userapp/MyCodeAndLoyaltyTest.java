@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 /** My Code and My Loyalty Cards (More tab), with a card's details and a punch scanned on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +77,26 @@ public class MyCodeAndLoyaltyTest {
 		assertEquals(96, passportWidth(Robolectric.buildActivity(ViewMyCode.class).setup().get()));
 	}
 
+	/** Keeps what a screen offers nearby NFC readers (the platform's push is a no-op). */
+	@Implements(NfcAdapter.class)
+	public static class PushedNdef extends ShadowNfcAdapter {
+		static NdefMessage pushed;
+
+		@Implementation
+		protected void enableForegroundNdefPush(Activity activity, NdefMessage message) {
+			pushed = message;
+		}
+	}
+
+	@Test
+	@Config(shadows = PushedNdef.class)
+	public void myCodeOffersNearbyReadersItsQRCodeAndNotTheLogIn() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		RuntimeEnvironment.getApplication().getSharedPreferences("SPUserPreferences", 0).edit().putString("PassportID", "SP-USER-000042").commit();
+		Robolectric.buildActivity(ViewMyCode.class).setup();
+		assertEquals("{\"qrcode\":\"SP-USER-000042\"}", new String(PushedNdef.pushed.getRecords()[0].getPayload()));
+	}
+
 	static String points(ListView list) {
 		TestBackend.waitFor(() -> list.getVisibility() == View.VISIBLE);
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.CCULoyaltyPoints)).getText().toString();
@@ -102,4 +129,5 @@ public class MyCodeAndLoyaltyTest {
 		cards.resume();
 		assertEquals("4 of 10", points(list));
 	}
+
 }
