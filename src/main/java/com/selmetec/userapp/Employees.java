@@ -137,6 +137,7 @@ public class Employees extends ListActivity implements View.OnClickListener, Vie
 				
 		@Override
 		protected void onPostExecute(final Void nothing) {
+			if (isFinishing()) return;
 			// Hide Progress Bar
 			EmployeeProgressBar.setVisibility(View.GONE);
             EmployeeProgressText.setVisibility(View.GONE);

@@ -401,7 +401,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 					e1.printStackTrace();
 				}
 
-				for(int i = 0; i < ArrayOfLoyalty.length(); ++i) {
+				for(int i = 0; ArrayOfLoyalty != null && i < ArrayOfLoyalty.length(); ++i) {
 
 					JSONObject TheLoyaltyCard = null;
 

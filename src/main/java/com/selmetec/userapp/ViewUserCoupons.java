@@ -204,7 +204,7 @@ public class ViewUserCoupons extends ListActivity implements
 					e.printStackTrace();
 				}
 
-				for (int i = 0; i < ArrayOfCoupons.length(); i++) {
+				for (int i = 0; ArrayOfCoupons != null && i < ArrayOfCoupons.length(); i++) {
 					JSONObject TheCoupons = null;
 					try {
 						TheCoupons = ArrayOfCoupons.getJSONObject(i);
@@ -271,7 +271,7 @@ public class ViewUserCoupons extends ListActivity implements
 					couponInfo.add(new CouponInfo(TheCouponIDString,TheCouponName,TheCouponContent,TheCouponImage,TheCouponNumberOfUses,TheCouponStatus,TheCouponQR,TheMerchantName));
 				}
 
-				TheListView = (ListView) findViewById(android.R.id.list);
+				TheListView = getListView();
 				TheListView.setVisibility(View.VISIBLE);
 
 				// set the adapter

@@ -201,6 +201,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 		}
 
 		protected void onPostExecute(Void unused) {
+			if (isFinishing()) return;
 			LoyaltyProgressBar.setVisibility(View.GONE);
             LoyaltyProgressText.setVisibility(View.GONE);
             
@@ -218,7 +219,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 	      		
 				// Every array element is expected to be a JSON object. A missing text field
 				// becomes a single space.
-				for(int i = 0; i < ArrayOfLoyalty.length(); i++){
+				for(int i = 0; ArrayOfLoyalty != null && i < ArrayOfLoyalty.length(); i++){
 					JSONObject TheLoyalty = null;
 					try {
 						TheLoyalty = ArrayOfLoyalty.getJSONObject(i);

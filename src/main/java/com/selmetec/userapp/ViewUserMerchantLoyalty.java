@@ -139,13 +139,14 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 					.edit();
 
 			// The web service reports no connectivity with this exact string rather than an
-			// exception. Only then is the cached list under "LoyaltyCard" used, so any other
-			// reply, even an error text, goes on to be treated as the card list.
+			// exception. Only then is the cached list under "LoyaltyCard" plus the merchant's
+			// e-mail used, so any other reply, even an error text, goes on to be treated as the
+			// card list.
 			if (TheResponse.equals("No Internet Connection")) {
 
 				// Offline: fall back to the cached list ("?" means nothing cached yet)
 				TheLoyaltyCardList = LoyaltyCardInformation.getString(
-						"LoyaltyCard", "?");
+						"LoyaltyCard" + MerchantEmail, "?");
 				if (TheLoyaltyCardList.equals("[]") || TheLoyaltyCardList.equals("?")) {
 					FoundMyLoyaltyCards = false;
 				} else {
@@ -162,7 +163,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 					FoundMyLoyaltyCards = true;
 					// Only a non-empty reply replaces the cache. An online "[]" leaves the
 					// previously cached list in place for later offline visits.
-					SPLCIEditor.putString("LoyaltyCard", TheResponse);
+					SPLCIEditor.putString("LoyaltyCard" + MerchantEmail, TheResponse);
 					SPLCIEditor.commit();
 				}
 
@@ -171,6 +172,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 		}
 
 		protected void onPostExecute(Void result) {
+			if (isFinishing()) return;
 			LoyaltyProgressBar.setVisibility(View.GONE);
 			LoyaltyProgressText.setVisibility(View.GONE);
 
@@ -187,7 +189,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 					e.printStackTrace();
 				}
 
-				for (int i = 0; i < ArrayOfLoyalty.length(); i++) {
+				for (int i = 0; ArrayOfLoyalty != null && i < ArrayOfLoyalty.length(); i++) {
 
 					JSONObject TheLoyalty = null;
 					try {

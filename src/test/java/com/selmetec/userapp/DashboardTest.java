@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** Dashboard's tabs: ViewUserHome, ViewUserCoupons and ViewUserCouponsUpdate against the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabActivity.class, RealTabActivity.TabChildren.class, HostGeocoder.class })
@@ -144,6 +146,22 @@ public class DashboardTest {
 		ViewUserCoupons again = (ViewUserCoupons) dashboard.getLocalActivityManager().getCurrentActivity();
 		TestBackend.waitFor(() -> again.getListView().getAdapter() != null);
 		assertNotNull(again.findViewById(android.R.id.list));
+	}
+
+	@Test
+	public void myCouponsTabLeftWhileLoadingOrAnsweredWithAnErrorText() throws Exception {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.getTabWidget().getChildTabViewAt(1).performClick();
+		ViewUserCoupons left = (ViewUserCoupons) dashboard.getLocalActivityManager().getCurrentActivity();
+		left.findViewById(R.id.UserCouponBackButton).performClick();
+		TestBackend.waitFor(() -> left.couponInfo.size() == 4);
+
+		HttpServer busy = SocialLocationDetailsTest.answering("Service unavailable");
+		dashboard.getTabWidget().getChildTabViewAt(1).performClick();
+		ListView list = ((ViewUserCoupons) dashboard.getLocalActivityManager().getCurrentActivity()).getListView();
+		TestBackend.waitFor(() -> list.getAdapter() != null);
+		busy.stop(0);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.selmetec.userapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** My Code and My Loyalty Cards (More tab), with a card's details and a punch scanned on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,4 +136,23 @@ public class MyCodeAndLoyaltyTest {
 		assertEquals("4 of 10", points(list));
 	}
 
+	@Test
+	public void loyaltyCardsLeftWhileLoadingOrAnsweredWithAnErrorTextShowNoCards() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SPUserPreferences", 0).edit().putString("Username", "sam@user.example")
+				.putString("Password", "sam123").commit();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ViewUserLoyalty left = Robolectric.buildActivity(ViewUserLoyalty.class).setup().get();
+		left.findViewById(R.id.UserLoyaltyBackButton).performClick();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		HttpServer busy = SocialLocationDetailsTest.answering("Service unavailable");
+		ListView list = Robolectric.buildActivity(ViewUserLoyalty.class).setup().get().getListView();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		busy.stop(0);
+		assertEquals(0, list.getAdapter().getCount());
+	}
 }

@@ -12,10 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The location details screen and the merchant's screens it opens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +52,21 @@ public class SocialLocationDetailsTest {
 
 	static void logIn() {
 		prefs("SPUserPreferences").edit().putString("Username", "demo@user.example").putString("Password", "demo123").commit();
+	}
+
+	/** A server on loopback that answers every call with this text, as a service does with an error message; the app is pointed at it. */
+	static HttpServer answering(String text) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] reply = ("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body><r><return>" + text
+					+ "</return></r></e:Body></e:Envelope>").getBytes();
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		server.start();
+		System.setProperty("soap.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
 	}
 
 	static SharedPreferences prefs(String name) {
@@ -141,6 +164,53 @@ public class SocialLocationDetailsTest {
 		assertEquals("7", text(card, R.id.UserVMLIRemaining));
 		assertEquals("3", text(card, R.id.UserVMLIPoints));
 		assertEquals("Free Latte", text(card, R.id.UserVMLIBDescription));
+	}
+
+	@Test
+	public void merchantCardsOfflineAreThatMerchantsAndAnErrorTextOrBackWhileLoadingShowsNoCards() throws Exception {
+		logIn();
+		prefs("SRDealInformation").edit().putString("Name", "Joe's Cafe").putString("Email", "joe@cafe.example").commit();
+		ViewUserMerchantLoyalty joes = Robolectric.buildActivity(ViewUserMerchantLoyalty.class).setup().get();
+		TestBackend.waitFor(joes::isFinishing);
+		assertNotNull(shadowOf(joes).getNextStartedActivity());
+		TestBackend.stop();
+		prefs("SRDealInformation").edit().putString("Name", "Harbor Books").putString("Email", "books@harbor.example").commit();
+		ViewUserMerchantLoyalty harbor = Robolectric.buildActivity(ViewUserMerchantLoyalty.class).setup().get();
+		TestBackend.waitFor(() -> harbor.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertNull(shadowOf(harbor).getNextStartedActivity());
+		assertEquals("You currently have no loyalty cards", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		ShadowAlertDialog.reset();
+		TestBackend.start();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Robolectric.buildActivity(ViewUserMerchantLoyalty.class).setup().get().findViewById(R.id.UserLoyaltyBackButton).performClick();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		HttpServer busy = answering("Service unavailable");
+		ListView list = Robolectric.buildActivity(ViewUserMerchantLoyalty.class).setup().get().getListView();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getAdapter().getCount());
+		Robolectric.buildActivity(SelectReward.class).setup();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		busy.stop(0);
+		assertEquals("There are no loyalty cards for Harbor Books at this time.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void employeesLeftWhileLoading() {
+		prefs("SRDealInformation").edit().putString("MerchantID", "3").putString("MerchantLocationID", "21").commit();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Employees employees = Robolectric.buildActivity(Employees.class).setup().get();
+		employees.findViewById(R.id.UserEmployeesBackButton).performClick();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(employees.isFinishing());
 	}
 
 	@Test
