@@ -271,7 +271,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 						// The result dialog and this screen close 4000 ms after the dialog
 						// appears.
 						Thread.sleep(4000);
-						dismissDialog(ID_SCREENDIALOG);
+						removeDialog(ID_SCREENDIALOG);
 						finish();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
