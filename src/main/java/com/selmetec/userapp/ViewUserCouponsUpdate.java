@@ -398,7 +398,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 		            imageLoaderTask.execute(hm);
 		        }
 				
-				TheListView = (ListView)findViewById(android.R.id.list);
+				TheListView = (ListView)getListView();
 				TheListView.setVisibility(View.VISIBLE);
 				
 				TheListView.setOnItemClickListener(new AdapterView.OnItemClickListener()

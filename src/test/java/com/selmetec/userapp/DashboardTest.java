@@ -179,4 +179,13 @@ public class DashboardTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ViewMoreCoupons.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void couponsTabLeftWhileLoading() {
+		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+		dashboard.getTabWidget().getChildTabViewAt(2).performClick();
+		ViewUserCouponsUpdate coupons = (ViewUserCouponsUpdate) dashboard.getLocalActivityManager().getCurrentActivity();
+		coupons.findViewById(R.id.UserCouponBackButton).performClick();
+		TestBackend.waitFor(() -> coupons.couponInfo.size() == 4);
+	}
 }
