@@ -162,8 +162,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 	 * Returns null on any failure, so the QR view is then left without an image.
 	 */
 	private Drawable LoadImageFromWebOperations(String url) {
-		try {
-			InputStream is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			Drawable d = Drawable.createFromStream(is, "src name");
 			return d;
 		} catch (Exception e) {
@@ -295,9 +294,9 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 		protected Void doInBackground(Void... params) {
 
 
-			DetectSelmeTecHTTP = TheCouponQR.substring(0, 7);
+			DetectSelmeTecHTTP = TheCouponQR.substring(0, Math.min(7, TheCouponQR.length()));
 
-			if (DetectSelmeTecHTTP.equals("http://")) {
+			if (DetectSelmeTecHTTP.equals("http://") || TheCouponQR.startsWith("https://")) {
 				try {
 
 					Log.i("SP", TheCouponQR);
@@ -310,7 +309,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 				try {
 					byte[] decodedString = Base64.decode(TheCouponQR);
 					bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);					
-				} catch (IOException e) {
+				} catch (IOException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
@@ -345,9 +344,9 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 
 			// The prefix test is repeated so the view shows whichever field doInBackground filled:
 			// drawable for URLs, bm otherwise.
-			DetectSelmeTecHTTP = TheCouponQR.substring(0, 7);
+			DetectSelmeTecHTTP = TheCouponQR.substring(0, Math.min(7, TheCouponQR.length()));
 
-			if (DetectSelmeTecHTTP.equals("http://")) {
+			if (DetectSelmeTecHTTP.equals("http://") || TheCouponQR.startsWith("https://")) {
 				CouponQR.setImageDrawable(drawable);
 			} else {
 				CouponQR.setImageBitmap(bm);
