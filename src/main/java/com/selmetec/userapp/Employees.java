@@ -151,7 +151,7 @@ public class Employees extends ListActivity implements View.OnClickListener, Vie
             	// The call failed so use the saved response
             	TheResponse = CouponInformation.getString("Employees", "?");
             	
-            	if (TheResponse.equals("[]") || TheResponse.equals("false")) {
+            	if (TheResponse.equals("[]") || TheResponse.equals("false") || TheResponse.equals("?")) {
             		FoundEmployees = false;
             	}
             	// Everything is good

@@ -164,8 +164,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
      * network failure both give null.
      */
     private Drawable LoadImageFromWebOperations(String url) {
-        try {
-            InputStream is = (InputStream) new URL(url).getContent();
+        try (InputStream is = (InputStream) new URL(url).getContent()) {
             Drawable d = Drawable.createFromStream(is, "src name");
             return d;
         } catch (Exception e) {

@@ -188,9 +188,7 @@ public class ViewMorePost extends Activity implements OnClickListener, OnTouchLi
 	 * no drawable.
 	 */
 	private Drawable LoadImageFromWebOperations(String url) {
-		try {
-
-			InputStream is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 
 			Drawable d = Drawable.createFromStream(is, "src name");
 			return d;
