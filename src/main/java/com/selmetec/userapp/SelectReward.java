@@ -307,7 +307,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 				public void run(){
 					try{
 						sleep(2000);
-						dismissDialog(ID_SCREENDIALOG);
+						removeDialog(ID_SCREENDIALOG);
 
 						finish();
 

@@ -277,7 +277,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
 		        public void run(){
 		           try{
 		              Thread.sleep(TimeLimit);                   
-		              dismissDialog(ID_SCREENDIALOG);
+		              removeDialog(ID_SCREENDIALOG);
 		           }catch (InterruptedException e){
 		              e.printStackTrace();	              
 		           }
@@ -309,9 +309,9 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
 	@Override
     protected void onPrepareDialog(int id, Dialog dialog) {
     	super.onPrepareDialog(id,dialog);
-        // onCreateDialog runs only the first time, but this runs on every showDialog. So
-        // DisplayStatus must be set before showDialog for the new text to appear, and text must
-        // already have been set by onCreateDialog.
+        // onCreateDialog runs only while no dialog is kept (the timer removes it), but this runs
+        // on every showDialog. So DisplayStatus must be set before showDialog for the new text to
+        // appear, and text must already have been set by onCreateDialog.
         text.setText(DisplayStatus);
     }
     

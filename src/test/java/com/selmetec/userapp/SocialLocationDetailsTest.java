@@ -275,7 +275,7 @@ public class SocialLocationDetailsTest {
 	static void waitForStatus(Activity screen, String status) {
 		TestBackend.waitFor(() -> shadowOf(screen).getDialogById(1) != null && shadowOf(screen).getDialogById(1).isShowing()
 				&& ((TextView) shadowOf(screen).getDialogById(1).findViewById(R.id.text)).getText().toString().equals(status));
-		TestBackend.waitFor(() -> !shadowOf(screen).getDialogById(1).isShowing());
+		TestBackend.waitFor(() -> shadowOf(screen).getDialogById(1) == null || !shadowOf(screen).getDialogById(1).isShowing());
 		screen.removeDialog(1);
 	}
 }
