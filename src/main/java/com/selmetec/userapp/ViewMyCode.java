@@ -280,7 +280,7 @@ public class ViewMyCode extends Activity implements OnClickListener, OnTouchList
 			ProgressDialog.dismiss();
 			SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences",Context.MODE_PRIVATE);
 			SharedPreferences.Editor SPUEditor = UserPreferences.edit();
-			SPUEditor.putString("PassportImage", MyPassport);
+			if (!MyPassport.equals("No Internet Connection")) SPUEditor.putString("PassportImage", MyPassport);
 			SPUEditor.commit();
 			try {
 				byte[] decodedString = Base64.decode(MyPassport);
@@ -316,7 +316,7 @@ public class ViewMyCode extends Activity implements OnClickListener, OnTouchList
 			Log.i("SP", PassportID);
 			SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences",Context.MODE_PRIVATE);
 			SharedPreferences.Editor SPUEditor = UserPreferences.edit();
-			SPUEditor.putString("PassportID", PassportID);
+			if (!PassportID.equals("Error")) SPUEditor.putString("PassportID", PassportID);
 			SPUEditor.commit();
 
 		}

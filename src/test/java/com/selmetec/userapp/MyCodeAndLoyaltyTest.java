@@ -83,6 +83,23 @@ public class MyCodeAndLoyaltyTest {
 		assertEquals(96, passportWidth(Robolectric.buildActivity(ViewMyCode.class).setup().get()));
 	}
 
+	@Test
+	public void myCodeOpenedOfflineLoadsThePassportOnceOnline() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		TestBackend.stop();
+		Robolectric.buildActivity(ViewMyCode.class).setup();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		TestBackend.start();
+		ViewMyCode code = Robolectric.buildActivity(ViewMyCode.class).setup().get();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(96, passportWidth(code));
+		assertEquals("SP-USER-000042", code.getSharedPreferences("SPUserPreferences", 0).getString("PassportID", "?"));
+	}
+
 	/** Keeps what a screen offers nearby NFC readers (the platform's push is a no-op). */
 	@Implements(NfcAdapter.class)
 	public static class PushedNdef extends ShadowNfcAdapter {
