@@ -379,6 +379,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (isFinishing()) return;
 
 			LoadingProgressbar.setVisibility(View.GONE);
 			gallery.setVisibility(View.VISIBLE);

@@ -227,7 +227,15 @@ public class SocialLocationDetailsTest {
 	@Test
 	public void selectRewardSaysWhenTheMerchantHasNoCards() {
 		prefs("SRDealInformation").edit().putString("Name", "Corner Deli").putString("Email", "deli@corner.example").commit();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		Robolectric.buildActivity(SelectReward.class).setup().get().findViewById(R.id.SelectRewardBackButton).performClick();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		Robolectric.buildActivity(SelectReward.class).setup();
+		background.runAll();
 		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
