@@ -261,10 +261,11 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0); // 0 - for private mode
 		SavedCameraCode = SaveDealsPreferences.getString("Cameracode", "?");
 		
-	    // "?" means no deal has been cached in SavedDeals yet, so the posts are fetched from the
-	    // web service. Once FetchSNPostData stores the camera code, later resumes only rebuild the
-	    // slider views.
-	    if(SavedCameraCode.equals("?")){
+	    // "?" means no deal has been cached in SavedDeals yet, and a null DealDiscountFacebook means
+	    // this screen has not fetched its deal yet (an earlier screen's cache is not its own), so
+	    // the posts are fetched from the web service. Once FetchSNPostData has run here, later
+	    // resumes only rebuild the slider views.
+	    if(SavedCameraCode.equals("?") || DealDiscountFacebook == null){
 	        new FetchSNPostData().execute();
 		} else{
 			new DisplaySNInfo().execute();

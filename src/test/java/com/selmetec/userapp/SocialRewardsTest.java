@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,5 +89,18 @@ public class SocialRewardsTest {
 		TestBackend.waitFor(() -> "@midtownpizza".equals(((TextView) details.findViewById(R.id.UserSocialRewardsFollowText)).getText().toString()));
 		details.findViewById(R.id.UserSocialRewardsFollow).performClick();
 		TestBackend.waitFor(() -> "Sent!".equals(shownStatus()));
+	}
+
+	@Test
+	public void dealDetailsOpenedAfterAnotherDealFetchTheirOwnPosts() {
+		signIn(); // setUp left CAM-0007's posts cached in SavedDeals
+		RuntimeEnvironment.getApplication().getSharedPreferences("SRDealInformation", 0).edit()
+				.putString("Name", "Midtown Pizza").putString("Cameracode", "CAM-0009").commit();
+		for (int open = 0; open < 2; open++) {
+			ActivityController<SocialRewardsDetailsDeals> details = Robolectric.buildActivity(SocialRewardsDetailsDeals.class).setup();
+			TextView follow = details.get().findViewById(R.id.UserSocialRewardsFollowText);
+			TestBackend.waitFor(() -> "@midtownpizza".equals(follow.getText().toString()));
+			details.pause().stop().destroy();
+		}
 	}
 }
