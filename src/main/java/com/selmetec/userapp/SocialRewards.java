@@ -846,6 +846,8 @@ private class PlayAreaView extends View
 	 translate = new Matrix();
 	 
 	 setBackgroundResource(R.drawable.slidedirections);
+	 // Before the first layout the frame's size is zero, for which createScaledBitmap throws
+	 if (frame.getWidth() > 0 && frame.getHeight() > 0)
 	 droidnew = Bitmap.createScaledBitmap(droid, SocialRewards.this.frame.getWidth(), SocialRewards.this.frame.getHeight(), false);
 	 
 	 gestures = new GestureDetector(SocialRewards.this, new GestureListener(this));		//THIS IS WHERE THE SLIDE WORKS

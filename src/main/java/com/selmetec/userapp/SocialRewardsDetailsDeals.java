@@ -492,8 +492,8 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 				
 				imagetwitter = null;
 				
-				// The slider constructors read the frame sizes for bitmap scaling, so this must
-				// run after the frames have been laid out.
+				// The sliders scale their bitmaps to the frame sizes when they first draw, once
+				// the frames have been laid out, so this may run before the first layout.
 				image = new PlayAreaView(SocialRewardsDetailsDeals.this);
 				TheFrameWidth = frame.getWidth();
 		    	TheFrameHeight = frame.getHeight();
@@ -610,10 +610,8 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	            droid = BitmapFactory.decodeResource(getResources(), R.drawable.slidebarfacebook);
 	            setBackgroundResource(R.drawable.slidedirections);
 	            
-		    	// The slider bitmap is scaled to the frame's current size, so the frame must
-		    	// already be laid out. Bitmap.createScaledBitmap throws IllegalArgumentException
-		    	// for a zero width or height.
-		    	droidnew = Bitmap.createScaledBitmap(droid,frame.getWidth(), frame.getHeight(), false); 
+		    	// The slider bitmap is scaled to the frame's size in onDraw, once the frame is laid
+		    	// out: before that its size is zero, for which Bitmap.createScaledBitmap throws.
 	            
 	            setOnTouchListener(new View.OnTouchListener() {
 	     
@@ -687,6 +685,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 
 	        @Override
 	        protected void onDraw(Canvas canvas) {
+	            if (droidnew == null) droidnew = Bitmap.createScaledBitmap(droid,frame.getWidth(), frame.getHeight(), false);
 	            canvas.drawBitmap(droidnew, translate, null);
 	            
 	            canvas.getMatrix();
@@ -871,7 +870,6 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	            droid = BitmapFactory.decodeResource(getResources(), R.drawable.slidebartwitter);
 	            setBackgroundResource(R.drawable.slidedirections);
 	            
-		    	droidnew = Bitmap.createScaledBitmap(droid,frametwitter.getWidth(), frametwitter.getHeight(), false); 
 	            
 	            setOnTouchListener(new View.OnTouchListener() {
 	     
@@ -928,6 +926,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 
 	        @Override
 	        protected void onDraw(Canvas canvas) {
+	            if (droidnew == null) droidnew = Bitmap.createScaledBitmap(droid,frametwitter.getWidth(), frametwitter.getHeight(), false);
 	            canvas.drawBitmap(droidnew, translate, null);
 	            
 	            canvas.getMatrix();

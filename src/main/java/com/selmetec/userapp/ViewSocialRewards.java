@@ -778,6 +778,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
           	TheTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);;
  
           	// Draw the slider bar
+            if (droidnew == null) droidnew = Bitmap.createScaledBitmap(droid, frame.getWidth(), frame.getHeight(), false);
             canvas.drawBitmap(droidnew, translate, null);
             canvas.getMatrix();
 
@@ -862,8 +863,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
         {
            super(context); 
            setBackgroundResource(R.drawable.slidedirections);
-           
-           droidnew = Bitmap.createScaledBitmap(droid, frame.getWidth(), frame.getHeight(), false);
+           // droidnew is scaled in onDraw, once the frame is laid out (a zero size throws)
            
            // A long enough swipe to the right opens the post screen
            setOnTouchListener(new View.OnTouchListener()
@@ -975,6 +975,7 @@ private class PlayAreaViewTwitter extends View {
         protected void onDraw(final Canvas canvas) 
         {
             // Draw the slider bar
+        	if (droidnew == null) droidnew = Bitmap.createScaledBitmap(droid, frametwitter.getWidth(), frametwitter.getHeight(), false);
         	canvas.drawBitmap(droidnew, translate, null);
         	
             canvas.getMatrix();    
@@ -1063,8 +1064,7 @@ private class PlayAreaViewTwitter extends View {
         {
            super(context); 
            setBackgroundResource(R.drawable.slidedirections);        
-           
-           droidnew = Bitmap.createScaledBitmap(droid, frametwitter.getWidth(), frametwitter.getHeight(), false);
+           // droidnew is scaled in onDraw, once the frame is laid out (a zero size throws)
            
            // A long enough swipe to the right opens the post screen
            setOnTouchListener(new View.OnTouchListener()

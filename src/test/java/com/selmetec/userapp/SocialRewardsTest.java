@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +106,20 @@ public class SocialRewardsTest {
 			TextView follow = details.get().findViewById(R.id.UserSocialRewardsFollowText);
 			TestBackend.waitFor(() -> "@midtownpizza".equals(follow.getText().toString()));
 			details.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void slideBarsMadeBeforeTheFirstLayoutDrawOnceLaidOut() {
+		signIn();
+		for (Class<? extends Activity> screen : List.of(ViewSocialRewards.class, SocialRewardsDetailsDeals.class, SocialRewards.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create().start().postCreate(null).resume();
+			FrameLayout facebook = controller.get().findViewById(R.id.FrameFBThis), twitter = controller.get().findViewById(R.id.FrameTwtThis);
+			TestBackend.waitFor(() -> facebook.getChildCount() == 1 && twitter.getChildCount() == 1);
+			controller.visible();
+			shadowOf(Looper.getMainLooper()).idle();
+			facebook.getChildAt(0).draw(new Canvas());
+			twitter.getChildAt(0).draw(new Canvas());
 		}
 	}
 }
