@@ -283,13 +283,14 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
 			
 			showDialog(ID_SCREENDIALOG);
 		    
-			// The dialog stays up for TimeLimit milliseconds (2000 from every click handler) and
-			// is then dismissed from this separate thread.
+			// The dialog stays up for TimeLimit milliseconds (2000 from every click handler),
+			// timed on this separate thread, and is then removed on the UI thread (removeDialog
+			// does nothing once the screen is destroyed).
 			Thread timeout = new Thread(new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(TimeLimit);
-					    dismissDialog(ID_SCREENDIALOG);
+					    runOnUiThread(new Runnable() { public void run() { removeDialog(ID_SCREENDIALOG); } });
 				     } 
 					catch (InterruptedException e) {
 				    	 e.printStackTrace();
@@ -305,7 +306,7 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
 	    switch (id) {
 		// onCreateDialog runs once per id while the activity keeps the managed dialog, so the text
 		// is fixed at the first show. Later changes to DisplayStatus do not reach a dialog that
-		// already exists.
+		// already exists, until DisplaySubmitDialog's timeout removes it.
 		case ID_SCREENDIALOG:
 				dialog = new Dialog(this);
 				//define the layout for the dialog.

@@ -1270,14 +1270,15 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 				}
 
 				// onCreateDialog reads DisplayStatus, so it is set above and the dialog is built anew
-				// for each answer. A background thread dismisses the dialog after TimeLimit ms.
+				// for each answer. A background thread waits TimeLimit ms, then the UI thread removes
+				// the dialog (removeDialog, unlike dismissDialog, is safe once the screen is destroyed).
 				removeDialog(ID_SCREENDIALOG);
 				showDialog(ID_SCREENDIALOG);
 				new Thread(new Runnable() {
 					public void run() {
 						try {
 							Thread.sleep(TimeLimit);
-							dismissDialog(ID_SCREENDIALOG);
+							runOnUiThread(new Runnable() { public void run() { removeDialog(ID_SCREENDIALOG); } });
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

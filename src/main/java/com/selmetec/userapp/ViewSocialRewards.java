@@ -676,7 +676,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 			ViewSocialRewards.this.removeDialog(1);
 			ViewSocialRewards.this.showDialog(1);
 			
-		    //Close automatically
+		    //Close automatically, on the UI thread; removeDialog does nothing once the screen is destroyed
 		    new Thread(new Runnable() 
 		    {
 		        public void run() 
@@ -684,7 +684,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		        	try 
 		        	{
 						Thread.sleep(TimeLimit);
-						ViewSocialRewards.this.dismissDialog(1);
+						runOnUiThread(new Runnable() { public void run() { ViewSocialRewards.this.removeDialog(1); } });
 					} 
 		        	catch (InterruptedException e) 
 					{
