@@ -644,10 +644,8 @@ private class PlayAreaViewTwitter extends View
 		 paint.setTextSize(17);
 		 paint.setTypeface(TheTypeface);
 		 
-		 // The drawn text comes from this literal, which is longer than 20 characters, so
-		 // substring(0, 20) stays in range.
-		 DisplayTwitterInfo = "Full Sandwich, Soup and a Soda thats up to 50% off";
-		 String DFTLineOne = DisplayTwitterInfo.substring(00, 20);
+		 // First line of at most 20 characters of the Twitter title DisplaySNInfo loaded
+		 String DFTLineOne = DisplayTwitterInfo.substring(00, Math.min(20, DisplayTwitterInfo.length()));
 		 
 			 // The label sits 50 px right of the last touch x, on a baseline 40 px down.
 			 canvas.drawText(DFTLineOne, this.CurrentXCoordinate + 50, 40, paint);

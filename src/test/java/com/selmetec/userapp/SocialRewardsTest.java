@@ -122,4 +122,17 @@ public class SocialRewardsTest {
 			twitter.getChildAt(0).draw(new Canvas());
 		}
 	}
+
+	@Test
+	public void socialRewardsTwitterBarShowsTheFetchedTitle() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("SPDealInformation", 0).edit().putString("Cameracode", "CAM-0008").commit();
+		SocialRewards rewards = Robolectric.buildActivity(SocialRewards.class).setup().get();
+		FrameLayout twitter = rewards.findViewById(R.id.FrameTwtThis);
+		TestBackend.waitFor(() -> twitter.getChildCount() == 1);
+		TestBackend.waitFor(() -> {
+			Canvas canvas = new Canvas();
+			twitter.getChildAt(0).draw(canvas);
+			return shadowOf(canvas).getDrawnTextEvent(0).text.equals("Reading at @harborbo");
+		});
+	}
 }
