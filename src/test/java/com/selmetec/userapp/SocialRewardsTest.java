@@ -94,6 +94,8 @@ public class SocialRewardsTest {
 		TestBackend.waitFor(() -> "@midtownpizza".equals(((TextView) details.findViewById(R.id.UserSocialRewardsFollowText)).getText().toString()));
 		details.findViewById(R.id.UserSocialRewardsFollow).performClick();
 		TestBackend.waitFor(() -> "Sent!".equals(shownStatus()));
+		details.findViewById(R.id.UserSocialRewardsFollow).performClick();
+		TestBackend.waitFor(() -> "This message has already been posted on your Twitter feed".equals(shownStatus()));
 	}
 
 	@Test
