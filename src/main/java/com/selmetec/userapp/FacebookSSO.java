@@ -163,6 +163,13 @@ public class FacebookSSO extends Activity {
 		protected void onPostExecute(final Void nothing) {
 			LoadingDialog.dismiss();
 			
+			// The fields are read in turn, so the last is still null when the request or any field failed
+			if (getUpdatedtime == null) {
+				Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", 1).show();
+				finish();
+				return;
+			}
+			
 			// Add the new Facebook user info
         	new AddFacebook().execute();
 		}

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,5 +21,23 @@ public class FacebookSSOTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.getSharedPreferences("SPRegSNPreferences", 0).contains("Facebook"));
+	}
+
+	@Test
+	public void aProfileWithoutEmailLinksNothing() {
+		TestBackend.start();
+		System.setProperty("facebook.profile", "{\"id\":\"4242\",\"first_name\":\"Dana\",\"last_name\":\"Demo\",\"link\":\"\","
+				+ "\"gender\":\"\",\"timezone\":-5,\"locale\":\"en_US\",\"updated_time\":\"\"}");
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences("SPUserPreferences", 0).edit()
+					.putString("Username", "demo@user.example").putString("Password", "demo123").commit();
+			FacebookSSO screen = Robolectric.buildActivity(FacebookSSO.class).setup().get();
+			TestBackend.waitFor(screen::isFinishing);
+			assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.getSharedPreferences("SPRegSNPreferences", 0).contains("Facebook"));
+		} finally {
+			System.clearProperty("facebook.profile");
+			TestBackend.stop();
+		}
 	}
 }
