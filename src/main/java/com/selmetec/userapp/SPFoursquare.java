@@ -25,7 +25,7 @@ public class SPFoursquare extends Activity {
 	private static final String SOAP_ACTION = "http://www.app-service.example/soap/user";
 	private static final String METHOD_NAME = "addFoursquareNetwork";
 	private static final String NAMESPACE = "http://www.app-service.example/";
-	private static final String URL = "http://www.app-service.example/soap/user";   
+	private static final String URL = "https://www.app-service.example/soap/user";   
 	String SPUsername, SPPassword;
 
 	
