@@ -171,9 +171,8 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
 	    	
 	    	finish();	
 	    }
-		// Every key returns true, so only BACK has an effect and no other key reaches the default
-		// handling.
-		return true;
+		// BACK is handled here; every other key (volume and the like) goes on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 }
 	
 ////////////////////////////////////////////////////////////////

@@ -1050,6 +1050,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	             // caught and leaves the result null.
 	             InputStream is = (InputStream) new URL(url).getContent();
 	             d = Drawable.createFromStream(is, "src name");
+	             is.close();
 	             
 	        }catch (Exception e) {
 	        	
