@@ -271,7 +271,7 @@ public class MyDashboard extends Activity implements View.OnClickListener, View.
 					"SPUserPreferences", MODE_PRIVATE);
 
 			Editor SPEditor = UserPreferences.edit();
-			SPEditor.putString("PassportImage", MyPassport);
+			if (!MyPassport.equals("No Internet Connection")) SPEditor.putString("PassportImage", MyPassport);
 			SPEditor.commit();
 						
 			if (UserAssociatedSocialNetworks.contains("No Internet Connection")) {
