@@ -408,7 +408,7 @@ public void YouMustLogin(){
 					// TimeLimit is in milliseconds and must be set before this call. Left at its
 					// default of 0, the dialog is dismissed almost at once.
 					Thread.sleep(TimeLimit);
-					dismissDialog(ID_SCREENDIALOG);
+					removeDialog(ID_SCREENDIALOG);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

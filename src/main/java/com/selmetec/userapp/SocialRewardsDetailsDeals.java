@@ -310,7 +310,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	            public void run() {
 	                 try {
 	                      Thread.sleep(2000);
-	                      dismissDialog(ID_SCREENDIALOG);
+	                      runOnUiThread(new Runnable() { public void run() { removeDialog(ID_SCREENDIALOG); } });
 	                 } catch (InterruptedException e) {
 	                    e.printStackTrace();
 	                 }

@@ -139,7 +139,7 @@ public class TOS extends Activity{
 					public void run(){
 						try{
 							sleep(3000);
-							dismissDialog(ID_SCREENDIALOG);
+							removeDialog(ID_SCREENDIALOG);
 
 							finish();
 
