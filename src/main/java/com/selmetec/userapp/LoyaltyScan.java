@@ -173,7 +173,7 @@ public class LoyaltyScan extends Activity {
 			            e.printStackTrace();
 			        }    
 			    }
-			}).start();
+			}).run();
 			
 			return null;	
 		}
