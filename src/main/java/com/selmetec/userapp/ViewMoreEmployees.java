@@ -362,7 +362,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
         
         @Override
 		protected Void doInBackground(Void... params) {
-			TheResponse = IWantToMakeACallToEmployee.VoteEmployee(Username, Password, EmployeeID, MerchantLocationID);
+			TheResponse = IWantToMakeACallToEmployee.VoteEmployee(Username, Password, EmployeeID, VoteLocationID);
 			return null;
         }
         
