@@ -446,6 +446,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
             protected HashMap<String, Object> doInBackground(HashMap<String, Object>... hm)
             {
                 InputStream iStream = null;
+                HttpURLConnection urlConnection = null;
                 String imgUrl = (String)hm[0].get("CouponImage");
                 int position = (Integer)hm[0].get("position");
                 
@@ -457,7 +458,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
                     // returned.
                     URL url = new URL(imgUrl); 
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.connect();
 
@@ -472,10 +473,15 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
                     map = new HashMap<String, Object>();
                     map.put("CouponImage", b);
                     map.put("position", position);
+                    iStream.close();
                 } 
                 catch (Exception e) 
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
                 return map;
             }
