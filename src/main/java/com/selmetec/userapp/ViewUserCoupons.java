@@ -94,6 +94,11 @@ public class ViewUserCoupons extends ListActivity implements
     protected void onDestroy() {
 		super.onDestroy();
 		unbindDrawables(findViewById(R.id.WindowUserCoupons));
+		// Let go of the static references to this screen
+		if (VUC == this) {
+			VUC = null;
+			VUCView = null;
+		}
 		System.gc();
 	}
 	
