@@ -295,6 +295,9 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 	private class GetLatitudesAndLongitudes extends AsyncTask<Void, Void, Void> {  
 
     	private ProgressDialog FetchLatAndLongProgressDialog = new ProgressDialog(DealsByLocation.this);
+    	// The deals as they were when Map was tapped: a search that finishes meanwhile clears
+    	// and refills the screen's list on the UI thread.
+    	private final ArrayList<DealInfo> DealInfoArray = new ArrayList<DealInfo>(DealsByLocation.this.DealInfoArray);
 	    
 	    	@Override
 	        protected void onPreExecute() {

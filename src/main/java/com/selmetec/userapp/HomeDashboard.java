@@ -1865,6 +1865,12 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		 */
 		private ProgressDialog FetchLatAndLongProgressDialog = new ProgressDialog(HomeDashboard.this);
 
+		/**
+		 * The deals as they were when Map was tapped: a deals task that finishes meanwhile
+		 * clears and refills the screen's list on the UI thread.
+		 */
+		private final ArrayList<DealInfo> DealInfoArray = new ArrayList<DealInfo>(HomeDashboard.this.DealInfoArray);
+
 		@Override
 		protected void onPreExecute() {
 
