@@ -529,6 +529,7 @@ private class PlayAreaViewTwitter extends View
 	
 	public void onResetLocation() 
 	{		
+		CurrentXCoordinate = 0;
 		translate.reset();
 		invalidate();
 	}
@@ -654,8 +655,8 @@ private class PlayAreaViewTwitter extends View
  public boolean onTouchEvent(MotionEvent event) {
 		 
 		 int X = (int)event.getX();
-		 // Remembers the touch x so onDraw can move the label with the finger.
-		 CurrentXCoordinate = X;
+		 // Remembers the touch x so onDraw can move the label with the finger, and back on release.
+		 CurrentXCoordinate = event.getAction() == MotionEvent.ACTION_UP ? 0 : X;
 		 
 		 
 		 
@@ -954,7 +955,7 @@ private class PlayAreaView extends View
  public boolean onTouchEvent(MotionEvent event) {
 		 
 		 int X = (int)event.getX();
-		 CurrentXCoordinate = X;
+		 CurrentXCoordinate = event.getAction() == MotionEvent.ACTION_UP ? 0 : X;
 		 
 	 return gestures.onTouchEvent(event);
  }

@@ -723,7 +723,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	               
 	        	// Drawn text is offset by the last x the view received, so the label moves with
 	        	// the finger.
-	        	CurrentXCoordinate = (int)me.getX();
+	        	CurrentXCoordinate = me.getAction() == MotionEvent.ACTION_UP ? 0 : (int)me.getX();
 	        	
 	        	return gestures.onTouchEvent(me); 
 	        }
@@ -850,8 +850,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	      public void onResetLocation()
 	        {
 	      
-	      	   // Unlike the Facebook view, reset here leaves CurrentXCoordinate unchanged, and the
-	      	   // ACTION_DOWN handler does not zero it either.
+	           CurrentXCoordinate = 0;
 	      	   translate.reset();
 	           invalidate();
 	        }
@@ -954,7 +953,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
    
 	        public boolean onTouchEvent(MotionEvent me) {
 	               
-	        	CurrentXCoordinate = (int)me.getX();
+	        	CurrentXCoordinate = me.getAction() == MotionEvent.ACTION_UP ? 0 : (int)me.getX();
 	        	
 	        	return gestures.onTouchEvent(me); 
 	        }

@@ -938,7 +938,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
         @Override
         public boolean onTouchEvent(MotionEvent event) 
         {
-           CurrentXCoordinate = (int) event.getX();
+           CurrentXCoordinate = event.getAction() == MotionEvent.ACTION_UP ? 0 : (int) event.getX();
            return gestures.onTouchEvent(event);
         }
      }
@@ -1049,6 +1049,7 @@ private class PlayAreaViewTwitter extends View {
         
         public void onResetLocation()
         {
+        	CurrentXCoordinate = 0;
         	translate.reset();
         	invalidate();
         }
@@ -1135,7 +1136,7 @@ private class PlayAreaViewTwitter extends View {
         @Override
         public boolean onTouchEvent(MotionEvent event) 
         {
-           CurrentXCoordinate = (int) event.getX();
+           CurrentXCoordinate = event.getAction() == MotionEvent.ACTION_UP ? 0 : (int) event.getX();
            return gestures.onTouchEvent(event);
         }
      }
