@@ -722,7 +722,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	        public boolean onTouchEvent(MotionEvent me) {
 	               
 	        	// Drawn text is offset by the last x the view received, so the label moves with
-	        	// the finger.
+	        	// the finger, and back with the bar on release.
 	        	CurrentXCoordinate = me.getAction() == MotionEvent.ACTION_UP ? 0 : (int)me.getX();
 	        	
 	        	return gestures.onTouchEvent(me); 
