@@ -37,7 +37,7 @@ public class CreateAccount extends Activity implements OnClickListener {
 	public void onClick(View v) {
 
 		// The keys TOS reads when the user agrees
-		SharedPreferences RegistrationInfo = getSharedPreferences("SPRegistrationInfo", 0);
+		SharedPreferences RegistrationInfo = getSharedPreferences("SPRegistrationInfo", MODE_PRIVATE);
 		SharedPreferences.Editor SPEditor = RegistrationInfo.edit();
 		SPEditor.putString("RegFirstName", FirstNameTextfield.getText().toString());
 		SPEditor.putString("RegLastName", LastNameTextfield.getText().toString());

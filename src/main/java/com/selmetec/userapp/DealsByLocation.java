@@ -123,7 +123,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.userdealsnearme);
 	
-		SharedPreferences sharedPrefs = getSharedPreferences("SPUserPreferences",0);
+		SharedPreferences sharedPrefs = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		ShowImproveMyLocationDialog = sharedPrefs.getBoolean("ShowImproveMyLocationAgain", true);
 
 		FindYourLocationDialog = new ProgressDialog(DealsByLocation.this);
@@ -230,7 +230,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 		      public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		    	  
-		    	  SharedPreferences sharedPrefs = getSharedPreferences("SPUserPreferences",0);
+		    	  SharedPreferences sharedPrefs = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		    	  SharedPreferences.Editor SPEditor = sharedPrefs.edit();
 		    	  
 		    	  // Checked means "don't show again". The key is the one read in onCreate.
@@ -267,7 +267,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
          if (keyCode == KeyEvent.KEYCODE_BACK) {
 
   			// The Back button in onClick writes the same flag, so keep the two in step.
-  			SharedPreferences sharedPrefs = getSharedPreferences("SPRefreshPreferences",0);
+  			SharedPreferences sharedPrefs = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
   	    	SharedPreferences.Editor SPRefreshEditor = sharedPrefs.edit();
   	    	SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
   	    	SPRefreshEditor.commit();
@@ -436,7 +436,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 	public void SaveDealInformation(String MerchName, String MerchAddress, String MerchCity, 
 			String MerchState, String MerchDeal, String MerchImage, String MerchCamCode) {
 
-		SharedPreferences sharedPrefs = getSharedPreferences("SPDealInformation",0);
+		SharedPreferences sharedPrefs = getSharedPreferences("SPDealInformation", MODE_PRIVATE);
 		
 		SharedPreferences.Editor SPDIEditor = sharedPrefs.edit();
 		
@@ -582,7 +582,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 				
 			case R.id.UserDealsNearMeBackButton:
 				
-				SharedPreferences sharedPrefs = getSharedPreferences("SPRefreshPreferences",0);
+				SharedPreferences sharedPrefs = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 		    	SharedPreferences.Editor SPRefreshEditor = sharedPrefs.edit();
 		    	SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
 		    	SPRefreshEditor.commit();

@@ -132,7 +132,7 @@ public class DynamicDealsDiscounts extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dynamicdealsdiscounts);
 		
-		 SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		 SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
          // "?" marks a user who is not logged in; the loyalty path checks for it before calling
          // the server.
          SPUsername = UserPreferences.getString("Username", "?");
@@ -170,7 +170,7 @@ public class DynamicDealsDiscounts extends Activity {
         // reported as handled, so none reaches the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) 
         {
-            SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+            SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
       	    SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
       		SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
       		SPRefreshEditor.commit();
@@ -184,7 +184,7 @@ public class DynamicDealsDiscounts extends Activity {
     protected void onResume(){
     	super.onResume();
     	
-    	SharedPreferences addedSPWebApp = getSharedPreferences("SPUserPreferences", 0);
+    	SharedPreferences addedSPWebApp = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
         AddedNewSelmeTecWebApp = addedSPWebApp.getBoolean("AddedNewSelmeTecWebApp", false);
     	
     
@@ -295,7 +295,7 @@ public void YouMustLogin(){
 			//we want to dismiss the progress dialog
 			FetchProgressDialog.dismiss();
 			
-			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
             RegisteredFacebook = RegSNPreferences.getBoolean("Facebook", false);
             RegisteredTwitter = RegSNPreferences.getBoolean("Twitter", false);
             RegisteredMyspace = RegSNPreferences.getBoolean("Myspace", false);
@@ -318,7 +318,7 @@ public void YouMustLogin(){
             DealDiscountFoursquareState = MyParser.getFoursquareState(FoursquarePost);
             DealDiscountFoursquareZip = MyParser.getFoursquareZip(FoursquarePost);
             
-            SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+            SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
     		SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
     		
     		SDEditor.putString("Cameracode", cameraCode);
@@ -387,7 +387,7 @@ public void YouMustLogin(){
 	
 	//a procedure to allow the customer to "View More"
 	public void SaveViewMoreInformation(String ViewTitle, String ViewDescription, String ViewImage, String ViewSN, String ViewCameracode){
-		SharedPreferences ViewMoreInformation = getSharedPreferences("SPViewMoreInformation", 0);
+		SharedPreferences ViewMoreInformation = getSharedPreferences("SPViewMoreInformation", MODE_PRIVATE);
 		SharedPreferences.Editor SPVMIEditor = ViewMoreInformation.edit();
 		SPVMIEditor.putString("Title", ViewTitle);
 		SPVMIEditor.putString("Description", ViewDescription);

@@ -79,7 +79,7 @@ public class Employees extends ListActivity implements View.OnClickListener, Vie
 		ALEmployees = new ArrayList<InfoForEmployees>();
 		
 		// Fill in the Merchant ID and the Merchant Location ID from the Shared Preferences
-		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 		
 		MerchantID = SRDealInformation.getString("MerchantID", "?");
 		MerchantLocationID = SRDealInformation.getString("MerchantLocationID", "?");
@@ -143,7 +143,7 @@ public class Employees extends ListActivity implements View.OnClickListener, Vie
             EmployeeProgressText.setVisibility(View.GONE);
             
             // Get access to the shared preferences
-    		final SharedPreferences CouponInformation = getSharedPreferences("SPEmployeeInformation", 0);
+    		final SharedPreferences CouponInformation = getSharedPreferences("SPEmployeeInformation", MODE_PRIVATE);
     		final SharedPreferences.Editor Editor1 = CouponInformation.edit();
 					
 			// Save the response

@@ -14,7 +14,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// Get the activity name
-		SharedPreferences SPScreenInfo = MyContext.getSharedPreferences("Screen", 0);
+		SharedPreferences SPScreenInfo = MyContext.getSharedPreferences("Screen", Context.MODE_PRIVATE);
 		String GetActivityName = SPScreenInfo.getString("CurrentActivity", "Home");
 		
 		// Go back to the current activity

@@ -58,7 +58,7 @@ public class FacebookSSO extends Activity {
         setContentView(R.layout.facebooksso);
         
         // Get the shared preferences
-        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		
 		// Get the username and password		
 		SPUsername = UserPreferences.getString("Username", "");
@@ -127,7 +127,7 @@ public class FacebookSSO extends Activity {
             Long ExpTime = facebook.getAccessExpires();
             getExpirationTime = ExpTime.toString();
 
-            SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+            SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
             SharedPreferences.Editor SPEditor = UserPreferences.edit();
             SPEditor.putString("MyFacebookAccessToken", getMyAccessToken);
             SPEditor.putLong("MyFacebookExpirationTime", ExpTime);
@@ -197,13 +197,13 @@ public class FacebookSSO extends Activity {
 			AddFBProgressDialog.dismiss();
 			
 			// Reset the flag for leaving the main screen
-			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
 			SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
 			SPRefreshEditor.commit();
 			
 			// Let the previous screen know the result and tell the add social network screen to reload
-			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
 			
 			// Get the response and decide
@@ -212,7 +212,7 @@ public class FacebookSSO extends Activity {
 				SPRegSNEditor.putBoolean("Facebook", true);
 				
 				// Flag that a new social passport web app was added
-		        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		        SharedPreferences.Editor SPEditor = UserPreferences.edit();
 		        SPEditor.putBoolean("AddedNewSelmeTecWebApp", true);
 		        SPEditor.commit();

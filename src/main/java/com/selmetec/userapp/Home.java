@@ -167,7 +167,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	    } 
 	    
 		//To retrieve information from the SelmeTec shared preferences.
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		
 		//getString will be "?" (no username is saved) unless someone signs in.
 		Username = UserPreferences.getString("Username", "?");
@@ -393,7 +393,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         
         EnableDealOfTheDayAndDealsNearMe = true;
         
-        SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+        SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		
         SharedPreferences.Editor Editor1 = ScreenInformation.edit();
     	
@@ -402,14 +402,14 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
   		Editor1.commit();
 	     
 	    //To retrieve information from the SelmeTec shared preferences.
-	    SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+	    SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 	   
 	    //Shows the user signed in data from the previous time they signed in, assuming they signed in.
 	    Username = UserPreferences.getString("Username", "?");
 	   
 	    Password = UserPreferences.getString("Password", "?");
 	    
-	    SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);		
+	    SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);		
 	    
 	    //Refreshes if the user has added social networks
 	    AddNetworksScreenShouldRefresh = RegSNPreferences.getBoolean("RefreshAddNetworksScreen", false);
@@ -426,7 +426,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			
 	    }
 	    
-	    SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+	    SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 		
 		LoyaltyCardsShouldRefresh = RefreshPreferences.getBoolean("RefreshLoyaltyCardsScreen", false);
 		
@@ -578,7 +578,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 					
 			  } else {
                  
-				  SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+				  SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 	    	     
 				  String MyPassport = UserPreferences.getString("PassportImage", "?");
 				  
@@ -655,7 +655,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		 case R.id.UserHomeDOTD:
 			  //Social Rewards 
 						
-		     SharedPreferences.Editor SRDEditor = getSharedPreferences("SRDealInformation", 0).edit();
+		     SharedPreferences.Editor SRDEditor = getSharedPreferences("SRDealInformation", MODE_PRIVATE).edit();
 		     
 		     SRDEditor.putString("Name", DOTDCompanyName);
 		        
@@ -677,7 +677,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 
 		     SRDEditor.commit();
 		  	
-			 SharedPreferences.Editor SDEditor = getSharedPreferences("SavedDeals", 0).edit();
+			 SharedPreferences.Editor SDEditor = getSharedPreferences("SavedDeals", MODE_PRIVATE).edit();
 			
 			 SDEditor.clear();
 				
@@ -927,7 +927,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	
 	public void DisplaySocialNetworks() {
     			
-		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
     	
 		SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
     	
@@ -1119,7 +1119,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			@Override
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				
-	    		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+	    		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 	    		
 				SharedPreferences.Editor SPEditor = UserPreferences.edit();
 		         
@@ -1180,7 +1180,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
     public void Logout() { //User is logging out. Empty login information from the shared preferences.
     	
         //To retrieve information from the SelmeTec shared preferences.
-    	SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+    	SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
     	 
     	SharedPreferences.Editor SPEditor = UserPreferences.edit();
     	
@@ -1203,7 +1203,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         
         Password = "?";
         
-        SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+        SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
     	
         SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
         
@@ -1211,7 +1211,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
           
         SPCIEditor.commit();
         
-        SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+        SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
     	
         SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
         
@@ -1219,7 +1219,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
           
         SPLCIEditor.commit();
         
-        SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+        SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
         
         SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
         
@@ -1379,7 +1379,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
     					    										
     	    		CouponImage = DealInfoArray.get(position).getCouponImageURL();
     	    													    	
-    	    		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+    	    		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 			    	
         	    	SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
         	    		
@@ -1403,7 +1403,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
     	
     	    		SRDEditor.commit();
     	    		
-	    	    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+	    	    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 	    	    	
     	        	SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
     	        	
@@ -1512,7 +1512,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			
 			if (TheResponse.equals("No Internet Connection")) {
 				
-				SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+				SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 			    	
 			    TheCouponList = CouponInformation.getString("Coupons", "?");
 
@@ -1536,7 +1536,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			    	   
 					FoundMyCoupons = true;
 			    		    
-					SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+					SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 				    	
 				    SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 				
@@ -1605,7 +1605,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 					   
 			 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			 		    	
-			 				SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+			 				SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 		    		  	
 		    				SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 		    	        	
@@ -1627,7 +1627,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		    	         
 		    				SPCIEditor.commit();
 		    				
-		    				SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+		    				SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		    				
 		    				SharedPreferences.Editor Editor1 = ScreenInformation.edit();
                 		
@@ -1667,7 +1667,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			
 			TheResponse = IWantToMakeACallTo.GetUserLoyaltyCards(Username, Password);
 			
-			   SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+			   SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 			   	
 			   SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 			
@@ -1763,7 +1763,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 		    		@Override
 		    		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 	
-						SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+						SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 							    		  	
 						SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 			    	        	
@@ -1781,7 +1781,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	
 		    			SPLCIEditor.commit();
 		    			
-		    			SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+		    			SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		    			
 		    			SharedPreferences.Editor Editor1 = ScreenInformation.edit();
                 		
@@ -1934,7 +1934,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
  						    										
  		    			CouponImage = DealInfoArray.get(position).getCouponImageURL();
 	    		    	
- 		    			SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+ 		    			SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
     			    	
 	    		    	SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
 	    		    		
@@ -1958,7 +1958,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 
 	    		    	SRDEditor.commit();
 			    	
-	    		    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+	    		    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 	    		    	
 	        	        SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 	        	        
@@ -1970,7 +1970,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	        			
 	        			SDEditor.commit();
 	            			
-	        			SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+	        			SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 	    				
 	        			SharedPreferences.Editor Editor1 = ScreenInformation.edit();
                 		
@@ -2030,7 +2030,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			
 			TheResponse = IWantToMakeACallTo.GetUserAssociatedSocialNetworks(Username, Password);
 			
-			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 	    	
 		    if (TheResponse.contains("No Internet Connection")) {
 	    		
@@ -2163,7 +2163,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 			
 			UserPassportProgressText.setVisibility(View.GONE);
 
-			SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+			SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 	    	
 			SharedPreferences.Editor SPEditor = UserPreferences.edit();
 

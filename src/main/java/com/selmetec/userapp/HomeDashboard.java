@@ -217,7 +217,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		tabHost.getTabWidget().getChildAt(4).setId(4);
 
 		SharedPreferences UserPreferences = getSharedPreferences(
-				"SPUserPreferences", 0);
+				"SPUserPreferences", MODE_PRIVATE);
 		UserPreferences.edit();
 		// "?" marks the logged-out state. onClick treats the user as logged out only when both
 		// Username and Password still equal it.
@@ -336,17 +336,17 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		EnableDealOfTheDayAndDealsNearMe = true;
 		
 		/*Tells the app what the current activity is*/
-		SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+		SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 		Editor1.putString("CurrentActivity", "Home");
 		Editor1.commit();
 
 		SharedPreferences UserPreferences = getSharedPreferences(
-				"SPUserPreferences", 0);
+				"SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "?");
 		Password = UserPreferences.getString("Password", "?");
 		
-		SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+		SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 		LoyaltyCardsShouldRefresh = RefreshPreferences.getBoolean("RefreshLoyaltyCardsScreen", false);
 		CouponsShouldRefresh = RefreshPreferences.getBoolean("RefreshMyCouponsScreen", false);
 		
@@ -616,7 +616,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		// result arrives, those fields are null.
 		case R.id.UserHomeDOTD:
 			/*Tells the app to go to the Social Rewards Screen when a user clicks the Deal Of The Day*/
-			SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+			SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 			SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
 			// The old keys are wiped first so that SocialLocationDetails sees only this deal's
 			// values.
@@ -640,7 +640,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 			SRDEditor.putString("MerchantLocationEmail", DOTDMerchantEmail);
 			SRDEditor.commit();
 
-			SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+			SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 			SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 			SDEditor.clear();
 			SDEditor.commit();
@@ -860,7 +860,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 							CompoundButton buttonView, boolean isChecked) {
 
 						SharedPreferences UserPreferences = getSharedPreferences(
-								"SPUserPreferences", 0);
+								"SPUserPreferences", MODE_PRIVATE);
 						SharedPreferences.Editor SPEditor = UserPreferences
 								.edit();
 						if (isChecked == true) {
@@ -922,7 +922,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 	public void Logout() {
 
 		SharedPreferences UserPreferences = getSharedPreferences(
-				"SPUserPreferences", 0);
+				"SPUserPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPEditor = UserPreferences.edit();
 		SPEditor.putString("Username", null);
 		SPEditor.putString("Password", null);
@@ -933,19 +933,19 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		SPEditor.commit();
 
 		/*Tells the app to clear the previous and save coupons and/or loyalty cards information */
-		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 		SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 		SPCIEditor.clear();
 		SPCIEditor.commit();
 		
-		SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+		SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 		SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 		SPLCIEditor.clear();
 		SPLCIEditor.commit();
 		
 		/*Clears the saved social network registration preferences*/
 		SharedPreferences RegSNPreferences = getSharedPreferences(
-				"SPRegSNPreferences", 0);
+				"SPRegSNPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
 		SPRegSNEditor.clear();
 		SPRegSNEditor.commit();
@@ -1274,7 +1274,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 								MerchantLocationEmail = DealInfoArray.get(position).getLocationEmail();
 
 								
-								SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+								SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 								SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
 								SRDEditor.clear();
 								SRDEditor.commit();
@@ -1296,7 +1296,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 								SRDEditor.putString("MerchantLocationEmail", MerchantLocationEmail);
 								SRDEditor.commit();
 
-								SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+								SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 								SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 								SDEditor.clear();
 								SDEditor.commit();
@@ -1787,7 +1787,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 										MerchantLongitude = DealInfoArray.get(position).getLongitude();
 
 										
-										SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+										SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 										SharedPreferences.Editor SRDEditor = SRDealInformation.edit();
 										SRDEditor.clear();
 										SRDEditor.commit();
@@ -1809,7 +1809,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 										SRDEditor.putString("MerchantLocationEmail", MerchantLocationEmail);
 										SRDEditor.commit();
 
-										SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+										SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 										SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 										SDEditor.clear();
 										SDEditor.commit();
@@ -1817,7 +1817,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 										SDEditor.commit();
 
 										/*Tells the app what the current activity is*/
-										SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+										SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 										SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 										Editor1.putString("CurrentActivity", "DealNearMeDetails");
 										Editor1.commit();
@@ -1943,7 +1943,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 			TheResponse = IWantToMakeACallToJSON.GetUserCoupons(Username,
 					Password);
 			
-			SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+			SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 			SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 			
 			if (TheResponse.equals("No Internet Connection")) {
@@ -2074,7 +2074,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 							public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 								
 								/*Tells the app to store each piece of coupon information so another class or thread can access it if needed*/
-								SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+								SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 								SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 								SPCIEditor.putString("Name", couponInfo.get(position).getCouponName());
 								SPCIEditor.putString("Content", couponInfo.get(position).getCouponContent());
@@ -2086,7 +2086,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 								SPCIEditor.putString("ID", couponInfo.get(position).getCouponID());
 								SPCIEditor.commit();
 								
-								SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+								SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 								SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 								Editor1.putString("CurrentActivity", "ViewMoreCoupons");
 								Editor1.commit();

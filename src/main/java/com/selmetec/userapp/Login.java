@@ -95,7 +95,7 @@ public class Login extends Activity implements OnClickListener {
 				UserAssociatedSocialNetworks = IWantToMakeACallTo.GetUserAssociatedSocialNetworks(Username, Password);
 
 				// Same keys TOS writes after sign-up
-				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 				SharedPreferences.Editor SPEditor = UserPreferences.edit();
 				SPEditor.putString("Username", Username);
 				SPEditor.putString("Password", Password);
@@ -117,7 +117,7 @@ public class Login extends Activity implements OnClickListener {
 			if (LoginSuccessful) {
 
 				// Linked networks, recorded as MyDashboard.GetPassport records them
-				SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+				SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 				if (!UserAssociatedSocialNetworks.contains("No Internet Connection")) {
 					SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
 					SPRegSNEditor.putBoolean("Facebook", UserAssociatedSocialNetworks.contains("facebook"));
@@ -129,7 +129,7 @@ public class Login extends Activity implements OnClickListener {
 				}
 
 				// A network the social rewards screens left pending for after the log-in
-				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 				String PendingSocialNetwork = UserPreferences.getString("AddFollowingSocialNetwork", "?");
 				if (PendingSocialNetwork.equals("?")) {
 					PendingSocialNetwork = RegSNPreferences.getString("AddThisSocialNetworkAfterLogin", "?");

@@ -70,11 +70,11 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.selectreward);
 
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "");
 		Password = UserPreferences.getString("Password", "");
 
-		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 		MerchantNameText = SRDealInformation.getString("Name", "?");
 		MerchantEmail = SRDealInformation.getString("Email", "?");
 

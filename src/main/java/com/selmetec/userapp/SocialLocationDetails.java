@@ -82,7 +82,7 @@ public class SocialLocationDetails extends Activity implements View.OnClickListe
 		OurTeamButton.setOnClickListener(this);
 		WowButton.setOnClickListener(this);
 		
-		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0); // 0 - for private mode
+		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 		MerchantNameText = SRDealInformation.getString("Name", " ");
 		MerchantAddressText = SRDealInformation.getString("Address", " ");
 		MerchantCityText = SRDealInformation.getString("City", " ");

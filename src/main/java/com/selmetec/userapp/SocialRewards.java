@@ -115,7 +115,7 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
         
         // Starts with the deal DealsByLocation stored in SPDealInformation. onActivityResult sets
         // cameraCode from a scan and fetches again.
-        cameraCode = getSharedPreferences("SPDealInformation", 0).getString("Cameracode", null);
+        cameraCode = getSharedPreferences("SPDealInformation", MODE_PRIVATE).getString("Cameracode", null);
         new FetchSNPostData().execute();
 
 	}
@@ -161,9 +161,9 @@ public class SocialRewards extends Activity implements View.OnClickListener, Vie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if(keyCode == KeyEvent.KEYCODE_BACK) {
 
-	    	// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the flag is stored before
+	    	// commit writes synchronously, so the flag is stored before
 	    	// finish.
-	    	SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+	    	SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
     		SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
 			SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
     		SPRefreshEditor.commit();
@@ -379,7 +379,7 @@ private class FetchSNPostData extends AsyncTask<Void, Void, Void>
 			DealDiscountFoursquareState = MyParser.getFoursquareState(FoursquarePost);
 			DealDiscountFoursquareZip = MyParser.getFoursquareZip(FoursquarePost);
 			
-			SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", 0);
+			SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", MODE_PRIVATE);
 	        SharedPreferences.Editor SRIEditor = SocialRewardsInfo.edit();
 			// DisplaySNInfo reads these keys back, with " " when a key is absent, to draw the
 			// slide bar text.
@@ -725,7 +725,7 @@ private class DisplaySNInfo extends AsyncTask<Void, Void, Void>
 	@Override
 	protected Void doInBackground(Void... args) {
 
-		SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", 0);
+		SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", MODE_PRIVATE);
 		// The " " default keeps the substring in onDraw working when nothing has been stored yet.
 		DisplayFacebookInfo = SocialRewardsInfo.getString("SRFacebookHyperlinkTitle", " ");
 		DisplayTwitterInfo = SocialRewardsInfo.getString("SRTwitterTitle", " ");

@@ -182,7 +182,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 		setContentView(R.layout.socialrewardsviewdeals);
 		
 		// Records this screen as the current activity in the "Screen" preferences.
-		SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0); // 0 - for private mode
+		SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 	    SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 	    Editor1.putString("CurrentActivity", "SocialRewardsDetailsDeals");
 	    Editor1.commit();
@@ -221,7 +221,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 		MyParser = new SocialNetworkPostParser();
 		TheXMLParser = new MyXMLParser();
 		
-		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0); // 0 - for private mode
+		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
         MerchantNameText = SRDealInformation.getString("Name", " ");
         MerchantAddressText= SRDealInformation.getString("Address", " ");
         MerchantCityText = SRDealInformation.getString("City", " ");
@@ -241,7 +241,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 		ActivitySwitcher.animationIn(findViewById(R.id.container), getWindowManager());
 		super.onResume();
 		
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0); // 0 - for private mode
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPEditor = UserPreferences.edit();
         // The pending network is cleared on every resume. It is set to "Twitter" only when a
         // follow has to go through login first.
@@ -252,13 +252,13 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	        
 	    Password = UserPreferences.getString("Password", "?");
 	        
-	    SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0); // 0 - for private mode
+	    SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 	        
 	    RegisteredFacebook = RegSNPreferences.getBoolean("Facebook", false);
 
 	    RegisteredTwitter = RegSNPreferences.getBoolean("Twitter", false);
 
-		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0); // 0 - for private mode
+		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 		SavedCameraCode = SaveDealsPreferences.getString("Cameracode", "?");
 		
 	    // "?" means no deal has been cached in SavedDeals yet, and a null DealDiscountFacebook means
@@ -379,7 +379,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 
 			        // Raw and parsed posts are cached under the camera code. The "Cameracode" key
 			        // is the marker onResume checks to skip the fetch.
-			        SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0); // 0 - for private mode
+			        SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 					SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 			        SDEditor.putString("Cameracode", cameraCode);
 					SDEditor.putString("FullFacebookPost", FacebookPost);
@@ -467,7 +467,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 			@Override
 			protected Void doInBackground(Void... args) {
 
-				SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", 0); // 0 - for private mode
+				SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", MODE_PRIVATE);
 				
 		    	DisplayFacebookInfo = SocialRewardsInfo.getString("SRFacebookHyperlinkTitle", " ");
 		    	DisplayTwitterInfo = SocialRewardsInfo.getString("SRTwitterTitle", " ");
@@ -651,7 +651,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	                                	  // are committed to SavedDeals before the transition
 	                                	  // starts, so they are already stored when
 	                                	  // ViewMoreSocialRewards is launched.
-	                                	  SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0); // 0 - for private mode
+	                                	  SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 	      	           		      	  	  SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 	      		           		      	  SDEditor.putString("ThisDeal", Cpn_title);
 	      		     		           	  SDEditor.putString("ForThisPost", DealDiscountFacebookMaintitle);
@@ -895,7 +895,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	                                    if(deltaX < 0) { 
 	                                          
 	                                    
-	                                    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0); // 0 - for private mode
+	                                    	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 		      	           		      	  	SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();
 	     		           		      	  	SDEditor.putString("ThisDeal", Cpn_title);
 		 		     		           	  	SDEditor.putString("ForThisPost", DealDiscountTwitter);
@@ -1098,7 +1098,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 				// Twitter follow is recorded before the login screen opens.
 				if(Username.equals("?") && Password.equals("?")){
 					
-					SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0); // 0 - for private mode
+					SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 					SharedPreferences.Editor SPEditor = UserPreferences.edit();
 			        SPEditor.putString("AddFollowingSocialNetwork", "Twitter");
 			        SPEditor.commit();
@@ -1356,7 +1356,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 					String DefaultAppID = "YOUR_FACEBOOK_APP_ID";
 					String DefaultSecret = "YOUR_FACEBOOK_APP_SECRET";
 					
-					SharedPreferences FacebookAppInfo = getSharedPreferences("FacebookAppInfo", 0); // 0 - for private mode
+					SharedPreferences FacebookAppInfo = getSharedPreferences("FacebookAppInfo", MODE_PRIVATE);
 					SharedPreferences.Editor FAIEditor = FacebookAppInfo.edit();
 					
 					String StoredFacebookAppID = FacebookAppInfo.getString("StoredFacebookAppID", "?");
@@ -1385,7 +1385,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 					
 					String FacebookAppIDStoredOnDevice = StoredFacebookAppID;
 						
-					SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0); // 0 - for private mode
+					SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 					SharedPreferences.Editor SPEditor = UserPreferences.edit();
 					
 					// If the service's app ID matches the stored one, the requested action

@@ -93,7 +93,7 @@ public class TOS extends Activity{
 		protected Void doInBackground(Void... arg0) {
 
 			// Get user registration values
-			SharedPreferences RegistrationInfo = getSharedPreferences("SPRegistrationInfo", 0);
+			SharedPreferences RegistrationInfo = getSharedPreferences("SPRegistrationInfo", MODE_PRIVATE);
 			String RegFirstname = RegistrationInfo.getString("RegFirstName", "");
 			String RegLastname = RegistrationInfo.getString("RegLastName", "");
 			String RegEmail = RegistrationInfo.getString("RegEmail", "");
@@ -110,7 +110,7 @@ public class TOS extends Activity{
 				CreateAccountSuccessful = true;
 				
 				// create shared preferences for user
-				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 				SharedPreferences.Editor SPEditor = UserPreferences.edit();
 				SPEditor.putString("Username", RegEmail);
 				SPEditor.putString("Password", RegPassword);

@@ -59,7 +59,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.userviewyourcoupon);
 		
-		SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+		SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 		// Records this screen as the current activity in the "Screen" preferences.
 		Editor1.putString("CurrentActivity", "ViewMoreCoupons");
@@ -71,7 +71,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 			Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 		}
 		
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		SPUsername = UserPreferences.getString("Username", "");
 		SPPassword = UserPreferences.getString("Password", "");
 
@@ -79,7 +79,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 		IWantToMakeACallToUserJSON=new SelmeTecUserJSONWebService();
 
 		
-		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 		TheCouponName = CouponInformation.getString("Name"," ");
 		TheCouponUses = CouponInformation.getString("Uses"," ");
 		TheCouponStatus = CouponInformation.getString("Status"," ");
@@ -125,7 +125,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
 			// Leaving this screen resets GoingAwayFromMainScreen before finishing.
 			SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
@@ -182,7 +182,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 
 		case R.id.UserVMCBackButton:
 
-			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
 			SPRefreshEditor.putBoolean("GoingAwayFromMainScreen", false);
 			SPRefreshEditor.commit();
@@ -253,7 +253,7 @@ public class ViewMoreCoupons extends Activity implements View.OnClickListener, V
 		protected void onPostExecute(final Void unused) {
 			this.ValidateCouponProgressDialog.dismiss();
 			
-			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+			SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 			SharedPreferences.Editor SPRefreshEditor = RefreshPreferences.edit();
 			// Tells the coupon list to reload, since validating may have changed this coupon's
 			// state.

@@ -98,7 +98,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
 		VoteButton.setOnClickListener(this);
 		
 		//The Arguments for the Employee Information.
-		SharedPreferences EmployeeInformation = getSharedPreferences("SPEmployeeInformation", 0);
+		SharedPreferences EmployeeInformation = getSharedPreferences("SPEmployeeInformation", MODE_PRIVATE);
 		EmployeeID = EmployeeInformation.getString("EmployeeID", "0");
 		EmployeeName = EmployeeInformation.getString("Name", " ");
 		EmployeeTitle = EmployeeInformation.getString("Title", " ");
@@ -107,7 +107,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
 		VoteLocationID = EmployeeInformation.getString("LocationID", "0");
 		
 		//The Arguments for the SRDeal Information.
-		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", 0);
+		SharedPreferences SRDealInformation = getSharedPreferences("SRDealInformation", MODE_PRIVATE);
 		MerchantEmail = SRDealInformation.getString("Email", " ");
 		MerchantLocationID = SRDealInformation.getString("MerchantLocationID", " ");
 		
@@ -128,7 +128,7 @@ public class ViewMoreEmployees extends Activity implements View.OnClickListener,
     	super.onResume();
     	
     	//Get the stored login credentials.
-    	SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+    	SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
     	// Read here rather than in onCreate so that after a trip to the Login screen the new
     	// credentials are seen without recreating the activity.
     	Username = UserPreferences.getString("Username", "?");

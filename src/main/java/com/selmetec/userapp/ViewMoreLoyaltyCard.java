@@ -99,7 +99,7 @@ public class ViewMoreLoyaltyCard extends Activity implements View.OnClickListene
         PTwenty = (ImageView) findViewById(R.id.PointTwenty);
         
         //The stored Loyalty Card information.
-        SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+        SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
     	// The returned values are discarded, so these two reads change nothing.
     	LoyaltyCardInformation.getString("MerchantName", "?");
         LoyaltyCardInformation.getString("LoyaltyCardName", "?");
@@ -335,7 +335,7 @@ public class ViewMoreLoyaltyCard extends Activity implements View.OnClickListene
 	    		
 	    	case R.id.UserVMLIMyCodeButton:
                 //Start the Screen Mapping Stuff.
-                SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+                SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
                 SharedPreferences.Editor Editor1 = ScreenInformation.edit();
                 Editor1.putString("CurrentActivity", "ViewMyCode");
                 Editor1.commit();

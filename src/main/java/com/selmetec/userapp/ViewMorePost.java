@@ -52,7 +52,7 @@ public class ViewMorePost extends Activity implements OnClickListener, OnTouchLi
 		
 		ImageProgressBar = (ProgressBar) this.findViewById(R.id.VMPProgressBar);
 
-		SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", 0);
+		SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", MODE_PRIVATE);
 		// A missing title falls back to a single space, so line one shows " " and line two is
 		// empty.
 		DisplayFacebookInfo = SocialRewardsInfo.getString("SRFacebookHyperlinkTitle", " ");

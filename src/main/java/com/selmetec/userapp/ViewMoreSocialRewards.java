@@ -54,7 +54,7 @@ public class ViewMoreSocialRewards extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.viewmoreb);
 
-		SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+		SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 		SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 		Editor1.putString("CurrentActivity", "ViewMoreSocialRewards");
 		Editor1.commit();
@@ -78,7 +78,7 @@ public class ViewMoreSocialRewards extends Activity implements OnClickListener {
 		AcceptButton.setOnClickListener(this);
 		NoThanksButton.setOnClickListener(this);
 
-		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 		ThisDeal = SaveDealsPreferences.getString("ThisDeal", " ");
 		ForThisPost = SaveDealsPreferences.getString("ForThisPost", " ");
 		PostOn = SaveDealsPreferences.getString("PostOn", "Facebook");
@@ -112,7 +112,7 @@ public class ViewMoreSocialRewards extends Activity implements OnClickListener {
 		super.onResume();
 
 		// Read here so that after a trip to the Login or AddSocialNetwork screen the new values are seen
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "?");
 		Password = UserPreferences.getString("Password", "?");
 	}
@@ -121,7 +121,7 @@ public class ViewMoreSocialRewards extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.VMPAcceptButton:
-			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 			if (Username.equals("?") && Password.equals("?")) {
 				startActivity(new Intent(getApplicationContext(), Login.class));
 			} else if (RegSNPreferences.getBoolean(PostOn, false) == false) {

@@ -134,7 +134,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.socialrewardsview);
 		
-	    SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+	    SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 	    SharedPreferences.Editor Editor1 = ScreenInformation.edit();			
 		Editor1.putString("CurrentActivity", "SocialRewards");
 		Editor1.commit();
@@ -160,7 +160,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		BackButton = (Button) findViewById(R.id.UserSocialRewardsBackButton);
 		BackButton.setOnClickListener(this);
 		
-		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+		SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
 
 	    DealDiscountFacebook = SaveDealsPreferences.getString("FacebookPost", "");
 	    DealDiscountTwitter = SaveDealsPreferences.getString("TwitterPost", "");
@@ -209,11 +209,11 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		LinearFollow.setBackgroundResource(R.drawable.socialrewardsfollow);
 		LinearCheckin.setBackgroundResource(R.drawable.socialrewardscheckin);
 
-        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+        SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
         Username = UserPreferences.getString("Username", "?");
         Password = UserPreferences.getString("Password", "?");
         
-        SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+        SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
         TheyHaveFacebook = RegSNPreferences.getBoolean("Facebook", false);
         TheyHaveTwitter = RegSNPreferences.getBoolean("Twitter", false);
         TheyHaveFoursquare = RegSNPreferences.getBoolean("Foursquare", false);
@@ -282,7 +282,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 					
 					if(Username.equals("?") && Password.equals("?"))
 					{
-						SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+						SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 						SharedPreferences.Editor SPEditor = UserPreferences.edit();
 						SPEditor.putString("AddFollowingSocialNetwork", "Twitter");
 						SPEditor.commit();
@@ -307,7 +307,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 					
 					if(Username.equals("?") && Password.equals("?"))
 					{
-						SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+						SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 						SharedPreferences.Editor SPEditor = UserPreferences.edit();
 						SPEditor.putString("AddFollowingSocialNetwork", "Foursquare");
 						SPEditor.commit();
@@ -336,7 +336,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 	
 	public void Login(final String NameOfSocialNetwork)
 	{				  
-		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();				  
 		SPRegSNEditor.putString("AddThisSocialNetworkAfterLogin", NameOfSocialNetwork);
 		SPRegSNEditor.commit();
@@ -469,7 +469,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 				String DefaultAppID = "YOUR_FACEBOOK_APP_ID";
 				String DefaultSecret = "YOUR_FACEBOOK_APP_SECRET";
 				
-				SharedPreferences FacebookAppInfo = getSharedPreferences("FacebookAppInfo", 0);
+				SharedPreferences FacebookAppInfo = getSharedPreferences("FacebookAppInfo", MODE_PRIVATE);
 				SharedPreferences.Editor  FAIEditor = FacebookAppInfo.edit();				  
 				
 				String StoredFacebookAppID = FacebookAppInfo.getString("StoredFacebookAppID", "?");
@@ -494,7 +494,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 
 				String FacebookAppIDStoredOnDevice = StoredFacebookAppID;
 
-				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+				SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 				SharedPreferences.Editor  SPEditor = UserPreferences.edit();				  
 				
 				// Old Facebook App ID same as new Facebook App ID
@@ -727,7 +727,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		protected Void doInBackground(final Void... args)
 		{
 
-			SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", 0);
+			SharedPreferences SocialRewardsInfo = getSharedPreferences("SocialRewardsInfo", MODE_PRIVATE);
 			
 			DisplayFacebookInfo = SocialRewardsInfo.getString("SRFacebookHyperlinkTitle", " ");
 			DisplayTwitterInfo = SocialRewardsInfo.getString("SRTwitterTitle", " ");
@@ -900,7 +900,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
                       // left or right
                       if(deltaX < 0)
                       { 
-                    	  	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+                    	  	SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
             				SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();							
             				SDEditor.putString("ThisDeal", DealDiscountFacebook);
             				SDEditor.putString("ForThisPost", DealDiscountFacebookMaintitle);
@@ -1099,7 +1099,7 @@ private class PlayAreaViewTwitter extends View {
                       // left or right
                       if(deltaX < 0)
                       { 
-                    	  SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", 0);
+                    	  SharedPreferences SaveDealsPreferences = getSharedPreferences("SavedDeals", MODE_PRIVATE);
           				SharedPreferences.Editor SDEditor = SaveDealsPreferences.edit();							
           				SDEditor.putString("ThisDeal", DealDiscountTwitter);
           				SDEditor.putString("ForThisPost", DealDiscountTwitter);

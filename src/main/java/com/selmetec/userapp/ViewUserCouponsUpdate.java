@@ -87,7 +87,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
         ctx = this;
 	
 		//Load Shared Preferences for Username and Password
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
         Username = UserPreferences.getString("Username", "?");
         Password = UserPreferences.getString("Password", "?");
 		
@@ -181,7 +181,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 			TheResponse = IWantToMakeACallToJSON.GetUserCoupons(Username, Password);
 			
 			//Store Outcome in the Shared Preferences
-			SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+			SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 			SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 			
 			// The web service reports being offline with this exact string, so the list falls back
@@ -406,7 +406,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 					{
 						//Save Coupon Information for use in ViewMoreCoupons
-						SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+						SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 						// The chosen coupon is handed to ViewMoreCoupons through shared
 						// preferences rather than intent extras.
 						SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
@@ -424,7 +424,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 						SPCIEditor.commit();
 						
 						// Records which screen is current under "CurrentActivity".
-						SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+						SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 						SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 						Editor1.putString("CurrentActivity","ViewMoreCoupons");
 						Editor1.commit();

@@ -68,7 +68,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
           
       // "?" is the default when no credentials are stored, and it is sent to the service
       // unchanged.
-      SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+      SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
       Username = UserPreferences.getString("Username", "?");
       Password = UserPreferences.getString("Password", "?");
           
@@ -89,7 +89,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		
-		SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", 0);
+		SharedPreferences RefreshPreferences = getSharedPreferences("SPRefreshPreferences", MODE_PRIVATE);
 		// Get the boolean value indicating whether to refresh the page
 		RefreshLoyaltyCards = RefreshPreferences.getBoolean("RefreshLoyaltyCardsScreen", false);
 		
@@ -168,7 +168,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 			// AsyncTask runs after this returns.
 			TheResponse = IWantToMakeACallToJSON.GetUserLoyaltyCards(Username, Password);
 			
-			SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+			SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 			SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 			
 			// Offline path: falls back to the last cached card list and copies it into
@@ -297,7 +297,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 					
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id){
 						// Set the Preferences for the details of the loyalty card
-	   					SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+	   					SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 						SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 						// The tapped card's fields go under SPLoyaltyCardInformation keys, and the
 						// Intent below carries no extras. Points are stored as strings.
@@ -309,7 +309,7 @@ public class ViewUserLoyalty extends ListActivity implements View.OnClickListene
 						SPLCIEditor.putString("RewardCouponName", ALLoyalty.get(position).getRewardCouponName());
 						SPLCIEditor.commit();
 							
-						SharedPreferences ScreenInformation = getSharedPreferences("Screen", 0);
+						SharedPreferences ScreenInformation = getSharedPreferences("Screen", MODE_PRIVATE);
 						SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 						// Records which screen is being opened in the "Screen" preferences.
 						Editor1.putString("CurrentActivity", "ViewMoreLoyalty");

@@ -56,12 +56,12 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 		setContentView(R.layout.userloyalty);
 
 		SharedPreferences UserPreferences = getSharedPreferences(
-				"SPUserPreferences", 0);
+				"SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "?");
 		Password = UserPreferences.getString("Password", "?");
 
 		SharedPreferences SRDealInformation = getSharedPreferences(
-				"SRDealInformation", 0);
+				"SRDealInformation", MODE_PRIVATE);
 		MerchantNameText = SRDealInformation.getString("Name", " ");
 		MerchantEmail = SRDealInformation.getString("Email", " ");
 
@@ -134,7 +134,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 					.GetUserLoyaltyCardFromMerchant(Username, MerchantEmail);
 
 			SharedPreferences LoyaltyCardInformation = getSharedPreferences(
-					"SPLoyaltyCardInformationForMerchant", 0);
+					"SPLoyaltyCardInformationForMerchant", MODE_PRIVATE);
 			SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation
 					.edit();
 
@@ -259,7 +259,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 				if (ALLoyalty.size() == 1){
 
 					SharedPreferences LoyaltyCardInformation = getSharedPreferences(
-							"SPLoyaltyCardInformation", 0);
+							"SPLoyaltyCardInformation", MODE_PRIVATE);
 					SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation
 							.edit();
 					// These keys match the ones the list click handler writes below. Keep the two
@@ -281,7 +281,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 					SPLCIEditor.commit();
 					
 					SharedPreferences ScreenInformation = getSharedPreferences(
-							"Screen", 0);
+							"Screen", MODE_PRIVATE);
 					SharedPreferences.Editor Editor1 = ScreenInformation.edit();
 					Editor1.putString("CurrentActivity", "ViewMoreLoyalty");
 					Editor1.commit();
@@ -312,7 +312,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 									View v, int position, long id) {
 
 								SharedPreferences LoyaltyCardInformation = getSharedPreferences(
-										"SPLoyaltyCardInformation", 0);
+										"SPLoyaltyCardInformation", MODE_PRIVATE);
 								SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation
 										.edit();
 								SPLCIEditor
@@ -343,7 +343,7 @@ public class ViewUserMerchantLoyalty extends ListActivity implements View.OnClic
 								SPLCIEditor.commit();
 								
 								SharedPreferences ScreenInformation = getSharedPreferences(
-										"Screen", 0);
+										"Screen", MODE_PRIVATE);
 								SharedPreferences.Editor Editor1 = ScreenInformation
 										.edit();
 								Editor1.putString("CurrentActivity",

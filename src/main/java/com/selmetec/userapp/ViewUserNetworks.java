@@ -55,7 +55,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 
 		setContentView(R.layout.usernetworks);
 
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "?");
 		Password = UserPreferences.getString("Password", "?");				
 
@@ -89,7 +89,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 		AddNetworksScreenShouldRefresh = RegSNPreferences.getBoolean("RefreshAddNetworksScreen", false);
 		if (AddNetworksScreenShouldRefresh) {
 			SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
@@ -140,7 +140,7 @@ public class ViewUserNetworks extends Activity implements OnClickListener, OnTou
 			
 			TheResponse = IWantToMakeACallTo.GetUserAssociatedSocialNetworks(Username, Password);
 
-			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+			SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 
 			if(TheResponse.contains("No Internet Connection")){
 

@@ -32,7 +32,7 @@ public class ViewUserSettings extends Activity implements OnClickListener, OnTou
 		
 		setContentView(R.layout.usersettings);
 		
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		Username = UserPreferences.getString("Username", "?");
 		Password = UserPreferences.getString("Password", "?");
 		
@@ -103,7 +103,7 @@ public class ViewUserSettings extends Activity implements OnClickListener, OnTou
 	
 	public void Logout(){
 		
-		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", 0);
+		SharedPreferences UserPreferences = getSharedPreferences("SPUserPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPEditor = UserPreferences.edit();
 		SPEditor.putString("Username", null);
 		SPEditor.putString("Password", null);
@@ -113,17 +113,17 @@ public class ViewUserSettings extends Activity implements OnClickListener, OnTou
 		SPEditor.putBoolean("ShowImproveMyLocationAgain", true);
 		SPEditor.commit();	
 		
-		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", 0);
+		SharedPreferences CouponInformation = getSharedPreferences("SPCouponInformation", MODE_PRIVATE);
 		SharedPreferences.Editor SPCIEditor = CouponInformation.edit();
 		SPCIEditor.clear();
 		SPCIEditor.commit();
 		
-		SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", 0);
+		SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
 		SharedPreferences.Editor SPLCIEditor = LoyaltyCardInformation.edit();
 		SPLCIEditor.clear();
 		SPLCIEditor.commit();
 		
-		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", 0);
+		SharedPreferences RegSNPreferences = getSharedPreferences("SPRegSNPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor SPRegSNEditor = RegSNPreferences.edit();
 		SPRegSNEditor.clear();
 		SPRegSNEditor.commit();
