@@ -1,5 +1,6 @@
 package com.selmetec.webservice;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -29,9 +30,7 @@ public class SelmeTecEmployeeWebService {
 
 		Request.addProperty("merchant_id", merchantid);
                 
-         // 110 is ksoap2's SOAP 1.1 envelope version. The other methods in this class use the same
-         // version.
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -59,7 +58,7 @@ public class SelmeTecEmployeeWebService {
 		Request.addProperty("merchant_id", merchantid);
 		Request.addProperty("location_id", LocationID);
                 
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -86,7 +85,7 @@ public class SelmeTecEmployeeWebService {
 		Request.addProperty("employeeID", employeeid);
 		Request.addProperty("location_id", locationid);
                 
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
                 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);

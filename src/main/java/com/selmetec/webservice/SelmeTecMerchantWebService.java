@@ -1,5 +1,6 @@
 package com.selmetec.webservice;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -49,8 +50,7 @@ public class SelmeTecMerchantWebService {
         Request.addProperty("merchantusername", MerchantUsername);
         Request.addProperty("merchantpassword", MerchantPassword);
 
-        // 110 is ksoap2's SOAP 1.1 envelope version. Every method in this class uses it.
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -85,7 +85,7 @@ public class SelmeTecMerchantWebService {
         // Points are sent as text exactly as given. Nothing here checks that they form a number.
         Request.addProperty("points", Points);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -117,7 +117,7 @@ public class SelmeTecMerchantWebService {
         Request.addProperty("loyaltyID", LoyaltyID);
         Request.addProperty("points", Points);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -147,7 +147,7 @@ public class SelmeTecMerchantWebService {
         // The time zone string is passed through unchanged, with no format check here.
         Request.addProperty("timezone", Timezone);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -180,7 +180,7 @@ public class SelmeTecMerchantWebService {
 		Request.addProperty("merchantusername", MerchantUsername);
 		Request.addProperty("checkintime", CheckinTime);
                 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -210,7 +210,7 @@ public class SelmeTecMerchantWebService {
 		Request.addProperty("jsonData", jsonData);
 		Request.addProperty("location_id", LocationID);
                 
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -241,7 +241,7 @@ public class SelmeTecMerchantWebService {
 		Request.addProperty("deviceId", DeviceID);
 		Request.addProperty("locationId", LocationID);
                
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -269,7 +269,7 @@ public class SelmeTecMerchantWebService {
         Request.addProperty("merchantpassword", MerchantPassword);
 		Request.addProperty("deviceId", DeviceID);
                 
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -297,7 +297,7 @@ public class SelmeTecMerchantWebService {
 		Request.addProperty("deviceId", DeviceID);
 		Request.addProperty("deviceName", DeviceName);
                 
-         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -325,7 +325,7 @@ public class SelmeTecMerchantWebService {
 		// The scanned coupon QR value is sent as received.
 		Request.addProperty("couponqrcode", couponqrcode);
                 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
@@ -354,7 +354,7 @@ public class SelmeTecMerchantWebService {
 
 		Request.addProperty("merchantusername", MerchantUsername);
                 
-     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
      envelope.setOutputSoapObject(Request);
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
