@@ -75,7 +75,7 @@ public class FacebookSSO extends Activity {
      
                 public void onFacebookError(FacebookError e) {
                 	// Let the user know there was an error
-                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", 1).show();
+                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                     
                     // Get out of here
                     finish();
@@ -83,7 +83,7 @@ public class FacebookSSO extends Activity {
                 
                 public void onError(DialogError e) {
                 	// Let the user know there was an error
-                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", 1).show();
+                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         
                    	// Get out of here
                    	finish();
@@ -91,7 +91,7 @@ public class FacebookSSO extends Activity {
                 
                 public void onCancel() {
                 	// Let the user know there was an error
-                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", 1).show();
+                    Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                     
                    	// Get out of here
                    	finish();
@@ -165,7 +165,7 @@ public class FacebookSSO extends Activity {
 			
 			// The fields are read in turn, so the last is still null when the request or any field failed
 			if (getUpdatedtime == null) {
-				Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", 1).show();
+				Toast.makeText(FacebookSSO.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}

@@ -130,7 +130,7 @@ public class MyDashboard extends Activity implements View.OnClickListener, View.
 
     public boolean DoesThisDeviceHaveNFC() {
     	
-        if (Build.VERSION.SDK_INT < 9 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ||
             !getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC)) {
             return false;
         } else {

@@ -174,7 +174,7 @@ public class ViewMyCode extends Activity implements OnClickListener, OnTouchList
 	// NFC Stuff
 
 	public boolean DoesThisDeviceHaveNFC() {
-		if (Build.VERSION.SDK_INT >= 9
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 				&& getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_NFC)) {
 			return true;
