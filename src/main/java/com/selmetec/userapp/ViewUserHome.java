@@ -385,11 +385,9 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 	 */
 	private class GetDealOfTheDay extends AsyncTask<Void,Void,Void>{
 		protected void onPreExecute() {
-			// Visibility is set with raw values: 0 is VISIBLE, 4 is INVISIBLE (keeps its space), 8
-			// is GONE.
-			DOTDProgressbar.setVisibility(0);
-			DOTDFooter.setVisibility(4);
-			DealOfTheDayImage.setVisibility(4);
+			DOTDProgressbar.setVisibility(View.VISIBLE);
+			DOTDFooter.setVisibility(View.INVISIBLE);
+			DealOfTheDayImage.setVisibility(View.INVISIBLE);
 		}
 		protected Void doInBackground(Void... todayargs){
 			TheResponse = IWantToMakeACallToNFCJSON.GetDealOfTheDay(GetCity, StateAbbrev);
@@ -404,13 +402,13 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 			return null;
 		}
 		protected void onPostExecute(Void todayresult) {
-			DOTDProgressbar.setVisibility(8);
+			DOTDProgressbar.setVisibility(View.GONE);
 			// "Error" has to be checked before FoundDealOfTheDay, because "Error" also set that
 			// flag to true in doInBackground.
 			if(TheResponse.equals("Error")){
-				DOTDProgressbar.setVisibility(8);
-				DOTDFooter.setVisibility(4);
-				DealOfTheDayImage.setVisibility(0);
+				DOTDProgressbar.setVisibility(View.GONE);
+				DOTDFooter.setVisibility(View.INVISIBLE);
+				DealOfTheDayImage.setVisibility(View.VISIBLE);
 			}
 			else{
 				if(FoundDealOfTheDay){
@@ -430,7 +428,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 							e1.printStackTrace();
 						}
 						try {
-							DOTDCameraID = (String) TheDOTD.getString("camera_id");
+							DOTDCameraID = TheDOTD.getString("camera_id");
 						} catch (JSONException e) {
 							// A missing key yields a single space, so the TextView shows a blank
 							// instead of the parse stopping.
@@ -438,25 +436,25 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 						try {
-							DOTDCouponName = (String) TheDOTD.getString("coupon_name");
+							DOTDCouponName = TheDOTD.getString("coupon_name");
 						} catch (JSONException e) {
 							DOTDCouponName = " ";
 							e.printStackTrace();
 						}
 						try {
-							DOTDCouponID = (String) TheDOTD.getString("coupon_id");
+							DOTDCouponID = TheDOTD.getString("coupon_id");
 						} catch (JSONException e) {
 							DOTDCouponID = " ";
 							e.printStackTrace();
 						}
 						try {
-							DOTDCouponImage = (String) TheDOTD.getString("coupon_image");
+							DOTDCouponImage = TheDOTD.getString("coupon_image");
 						} catch (JSONException e) {
 							DOTDCouponImage = " ";
 							e.printStackTrace();
 						}
 						try {
-							DOTDCompanyName = (String) TheDOTD.getString("company_name");
+							DOTDCompanyName = TheDOTD.getString("company_name");
 						} catch (JSONException e) {
 							DOTDCompanyName = " ";
 							e.printStackTrace();
@@ -464,15 +462,15 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 					}
 					DOTDCompany.setText(DOTDCompanyName);
 					DOTDCompanyDeal.setText(DOTDCouponName);
-					DealOfTheDayImage.setVisibility(0);
+					DealOfTheDayImage.setVisibility(View.VISIBLE);
 					DOTDLinear.setOnClickListener(ViewUserHome.this);
 					new GetTheImage().execute();
-					DOTDFooter.setVisibility(0);
+					DOTDFooter.setVisibility(View.VISIBLE);
 				}
 				else{
-					DOTDProgressbar.setVisibility(8);
-					DOTDFooter.setVisibility(4);
-					DealOfTheDayImage.setVisibility(0);
+					DOTDProgressbar.setVisibility(View.GONE);
+					DOTDFooter.setVisibility(View.INVISIBLE);
+					DealOfTheDayImage.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -494,8 +492,8 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 	 */
 	private class DealsNearMe extends AsyncTask<Void,Void,Void> {
 		protected void onPreExecute() {
-			DealsNearMePic.setVisibility(4);
-			DNMProgressbar.setVisibility(0);
+			DealsNearMePic.setVisibility(View.INVISIBLE);
+			DNMProgressbar.setVisibility(View.VISIBLE);
 		}
 		protected Void doInBackground(Void... params) {
             //go to the method to get all the deals
@@ -510,7 +508,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 			return null;
 		}
 		protected void onPostExecute(Void result) {
-			DNMProgressbar.setVisibility(8);
+			DNMProgressbar.setVisibility(View.GONE);
 			if(FoundDealsByLocation) {
 				// Cleared first so a repeat search does not add to the previous results.
 				LocationInfo.clear();
@@ -530,50 +528,50 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 					e1.printStackTrace();
 				    }
 				  try {
-					  CameraID = (String) TheDeal.getString("camera_id");
+					  CameraID = TheDeal.getString("camera_id");
 	
 				  } catch (JSONException e) {
 					  CameraID = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  MerchantName = (String) TheDeal.getString("merchant_name");
+					  MerchantName = TheDeal.getString("merchant_name");
 				  } catch (JSONException e) {
 					  MerchantName = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  MerchantAddressOne = (String) TheDeal.getString("merchant_address_1");
+					  MerchantAddressOne = TheDeal.getString("merchant_address_1");
 				  } catch (JSONException e) {
 					  MerchantAddressOne = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  MerchantCity = (String) TheDeal.getString("merchant_city");
+					  MerchantCity = TheDeal.getString("merchant_city");
 				  } catch (JSONException e) {
 					  MerchantCity = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  MerchantState = (String) TheDeal.getString("merchant_state");
+					  MerchantState = TheDeal.getString("merchant_state");
 				  } catch (JSONException e) {
 					  MerchantState = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  CouponTitle = (String) TheDeal.getString("coupon_title");
+					  CouponTitle = TheDeal.getString("coupon_title");
 				  } catch (JSONException e) {
 					  CouponTitle = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  CouponImage = (String) TheDeal.getString("coupon_image");
+					  CouponImage = TheDeal.getString("coupon_image");
 				  } catch (JSONException e) {
 					  CouponImage = " ";
 					  e.printStackTrace();
 				  }
 				  try {
-					  Distance = (String) TheDeal.getString("distance");
+					  Distance = TheDeal.getString("distance");
 				  } catch (JSONException e) {
 					  Distance = " ";
 					  e.printStackTrace();
@@ -606,7 +604,7 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 	                });
 	  		}
 			else {
-				DealsNearMePic.setVisibility(0);
+				DealsNearMePic.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -624,16 +622,16 @@ public class ViewUserHome extends Activity implements View.OnClickListener {
 		}
 		protected Void doInBackground(Void... searchargs) {
 			for(int i = 0; i <  DealInfoArray.size(); i++) {
-				MerchantName = (String)  DealInfoArray.get(i).getMerchantName();
-				CouponTitle = (String)  DealInfoArray.get(i).getCouponTitle();
-				MerchantAddressOne = (String)  DealInfoArray.get(i).getMerchantAddressOne();
-				MerchantCity = (String)  DealInfoArray.get(i).getMerchantCity();
-				MerchantState = (String)  DealInfoArray.get(i).getMerchantState();
-				CouponImage = (String)  DealInfoArray.get(i).getCouponImageURL();
-				CameraID = (String)  DealInfoArray.get(i).getCameraID();
+				MerchantName = DealInfoArray.get(i).getMerchantName();
+				CouponTitle = DealInfoArray.get(i).getCouponTitle();
+				MerchantAddressOne = DealInfoArray.get(i).getMerchantAddressOne();
+				MerchantCity = DealInfoArray.get(i).getMerchantCity();
+				MerchantState = DealInfoArray.get(i).getMerchantState();
+				CouponImage = DealInfoArray.get(i).getCouponImageURL();
+				CameraID = DealInfoArray.get(i).getCameraID();
                 // Address, city and state are joined with spaces, e.g. "12 Main St" +
                 // "Springfield" + "IL" gives "12 Main St Springfield IL".
-                MerchantFullAddress = (String) MerchantAddressOne +" "+ MerchantCity +" "+ MerchantState;
+                MerchantFullAddress = MerchantAddressOne +" "+ MerchantCity +" "+ MerchantState;
                 searchFromLocationName(MerchantName, CouponTitle, MerchantAddressOne,
                 MerchantFullAddress, MerchantCity, MerchantState,
                 CouponImage, CameraID);
