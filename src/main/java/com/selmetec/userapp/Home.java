@@ -243,14 +243,14 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
 	    TheListView = getListView();
 		TheListView.setVisibility(View.GONE);
 		
-		DealsScreen = (View) findViewById(R.id.applayouthome);
-		MyCouponsScreen = (View) findViewById(R.id.applayoutcoupons);
-		MyNetworksScreen = (View) findViewById(R.id.applayoutnetworks);
-		MyLoyaltyScreen = (View) findViewById(R.id.applayoutloyalty);
-		MyMenuScreen = (View) findViewById(R.id.applayoutmenu);
-		MyPassportScreen = (View) findViewById(R.id.applayoutpassport);
-		DealsNearMeScreen = (View) findViewById(R.id.applayoutdealsnearme);
-		SettingsScreen = (View) findViewById(R.id.applayoutsettings);
+		DealsScreen = findViewById(R.id.applayouthome);
+		MyCouponsScreen = findViewById(R.id.applayoutcoupons);
+		MyNetworksScreen = findViewById(R.id.applayoutnetworks);
+		MyLoyaltyScreen = findViewById(R.id.applayoutloyalty);
+		MyMenuScreen = findViewById(R.id.applayoutmenu);
+		MyPassportScreen = findViewById(R.id.applayoutpassport);
+		DealsNearMeScreen = findViewById(R.id.applayoutdealsnearme);
+		SettingsScreen = findViewById(R.id.applayoutsettings);
 		
 		RadioScan.setOnClickListener(this);
 		RadioDealsNearMe.setOnClickListener(this);
@@ -1198,7 +1198,7 @@ public class Home extends ListActivity implements View.OnClickListener, View.OnT
         
         SPEditor.commit();
         
-        //Home itself now acts signed out, as after a restart.
+        //Home itself acts signed out too, as after a restart.
         Username = "?";
         
         Password = "?";

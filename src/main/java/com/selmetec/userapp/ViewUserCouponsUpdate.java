@@ -101,7 +101,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
         MyCParser = new CouponsParser();
         couponInfo = new ArrayList<CouponInfo>();
         
-        TheListView = (ListView)getListView();
+        TheListView = getListView();
         
         IWantToMakeACallToJSON = new SelmeTecUserJSONWebService();
         
@@ -398,7 +398,7 @@ public class ViewUserCouponsUpdate extends ListActivity implements View.OnClickL
 		            imageLoaderTask.execute(hm);
 		        }
 				
-				TheListView = (ListView)getListView();
+				TheListView = getListView();
 				TheListView.setVisibility(View.VISIBLE);
 				
 				TheListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
