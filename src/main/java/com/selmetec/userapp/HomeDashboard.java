@@ -96,7 +96,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 			MerchantImage, TheCouponIDString, TheCouponName, TheCouponContent,
 			TheCouponImage, TheCouponNumberOfUses, TheCouponStatus,
 			TheCouponQR, TheMerchantName, TheCouponList, TheDOTDList,
-			TheDealOfTheDayList, TheDealsByLocationList, TheResponse, TheResponseb, DealID, CouponID, CouponDescription;
+			TheDealOfTheDayList, TheDealsByLocationList, TheResponse, TheDOTDResponse, DealID, CouponID, CouponDescription;
 
 	Integer TheCouponID;
 
@@ -218,7 +218,6 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 		SharedPreferences UserPreferences = getSharedPreferences(
 				"SPUserPreferences", MODE_PRIVATE);
-		UserPreferences.edit();
 		// "?" marks the logged-out state. onClick treats the user as logged out only when both
 		// Username and Password still equal it.
 		Username = UserPreferences.getString("Username", "?");
@@ -543,9 +542,9 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 				TheHeader.setBackgroundResource(R.drawable.headermain);
 				RefreshButton.setVisibility(View.VISIBLE);
 				DealsNearMeMapsButton.setVisibility(View.GONE);
-				Intent GoToMyNetworksButton = new Intent(getApplicationContext(),
+				Intent GoToMyNetworksScreen = new Intent(getApplicationContext(),
 						ViewUserNetworks.class);
-				startActivity(GoToMyNetworksButton);
+				startActivity(GoToMyNetworksScreen);
 				ReleaseAndGo(tabHost.getCurrentTab(), 0);
 
 			}
@@ -1093,11 +1092,6 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 					if (NearMeType.equals("deals")) {
 
 						try {
-							ArrayOfDeals.getJSONObject(i);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						try {
 							NearMes = TheDealType.getString("data");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1343,7 +1337,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			TheResponseb = IWantToMakeACallToNFCJSON.GetDealOfTheDay(GetCity, StateAbbrev);
+			TheDOTDResponse = IWantToMakeACallToNFCJSON.GetDealOfTheDay(GetCity, StateAbbrev);
 
 			return null;
 
@@ -1356,15 +1350,15 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 			
 			// "Error" is not one of the not-found replies, so it counts as found here. The check
 			// just below catches it before any parsing is attempted.
-			if (TheResponseb.equals("No Internet Connection")) {
+			if (TheDOTDResponse.equals("No Internet Connection")) {
 				FoundDealOfTheDay = false;
-			} else if (TheResponseb.equals("[]") || TheResponseb.equals("false")){
+			} else if (TheDOTDResponse.equals("[]") || TheDOTDResponse.equals("false")){
 				FoundDealOfTheDay = false;
 			} else {
 				FoundDealOfTheDay = true;
 			}
 			
-			if (TheResponseb.equals("Error")){
+			if (TheDOTDResponse.equals("Error")){
 				
 				DOTDProgressbar.setVisibility(View.GONE);
 				DOTDFooter.setVisibility(View.INVISIBLE);
@@ -1377,7 +1371,7 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 				try {
 					JSONArray ArrayOfDOTD = null;
 					try {
-						ArrayOfDOTD = new JSONArray(TheResponseb);
+						ArrayOfDOTD = new JSONArray(TheDOTDResponse);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1603,11 +1597,6 @@ public class HomeDashboard extends TabActivity implements OnClickListener,
 
 					if (NearMeType.equals("deals")) {
 
-						try {
-							ArrayOfDeals.getJSONObject(i);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
 						try {
 							NearMes = TheDealType.getString("data");
 						} catch (JSONException e) {
