@@ -99,7 +99,6 @@ public class TOS extends Activity{
 			String RegEmail = RegistrationInfo.getString("RegEmail", "");
 			String RegPassword = RegistrationInfo.getString("RegPassword", "");
 			String RegConfirmPassword = RegistrationInfo.getString("RegConfirmPassword", "");
-			RegistrationInfo.getString("RegMobileNumber", "");
 
 			// Create new account via web service. What came back is the status of call.
 			registrationresponse = IWantToMakeACallTo.CreateSelmeTecUserAccount(RegFirstname, RegLastname, RegEmail, RegPassword, RegConfirmPassword);

@@ -100,27 +100,22 @@ public class ViewMoreLoyaltyCard extends Activity implements View.OnClickListene
         
         //The stored Loyalty Card information.
         SharedPreferences LoyaltyCardInformation = getSharedPreferences("SPLoyaltyCardInformation", MODE_PRIVATE);
-    	// The returned values are discarded, so these two reads change nothing.
-    	LoyaltyCardInformation.getString("MerchantName", "?");
-        LoyaltyCardInformation.getString("LoyaltyCardName", "?");
-        // The local names do not match their keys. PunchesEarned holds "RemainingPoints" and
-        // PunchesNeeded holds "EarnedPoints". Everything below goes by the keys.
         String TotalPunches = LoyaltyCardInformation.getString("RequiredPoints", "?");
-        String PunchesEarned = LoyaltyCardInformation.getString("RemainingPoints", "?");
-        String PunchesNeeded = LoyaltyCardInformation.getString("EarnedPoints", "?");
+        String PunchesRemaining = LoyaltyCardInformation.getString("RemainingPoints", "?");
+        String PunchesEarned = LoyaltyCardInformation.getString("EarnedPoints", "?");
         String RewardDescription = LoyaltyCardInformation.getString("RewardCouponName", " ");
    
         
     	// The remaining text shows "RemainingPoints" and the punches text shows "EarnedPoints".
-    	LoyaltyRemainingText.setText(PunchesEarned);
-    	LoyaltyPunchesText.setText(PunchesNeeded);
+    	LoyaltyRemainingText.setText(PunchesRemaining);
+    	LoyaltyPunchesText.setText(PunchesEarned);
     	LoyaltyDescriptionText.setText(RewardDescription);
 		
     	// parseInt throws NumberFormatException on the "?" default. All three point values must be
     	// stored as integer strings before this screen opens.
     	PointsTotal = Integer.parseInt(TotalPunches);
-		PointsRemaining = Integer.parseInt(PunchesEarned);
-		PointsEarned = Integer.parseInt(PunchesNeeded);
+		PointsRemaining = Integer.parseInt(PunchesRemaining);
+		PointsEarned = Integer.parseInt(PunchesEarned);
 
         // Marks slots 1 to EarnedPoints as punched. Counts of 0 or less mark nothing, and values
         // above 20 fall outside the switch and are skipped. For example, with EarnedPoints 3 and
