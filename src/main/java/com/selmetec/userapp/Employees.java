@@ -143,13 +143,13 @@ public class Employees extends ListActivity implements View.OnClickListener, Vie
             EmployeeProgressText.setVisibility(View.GONE);
             
             // Get access to the shared preferences
-    		final SharedPreferences CouponInformation = getSharedPreferences("SPEmployeeInformation", MODE_PRIVATE);
-    		final SharedPreferences.Editor Editor1 = CouponInformation.edit();
+    		final SharedPreferences EmployeeInformation = getSharedPreferences("SPEmployeeInformation", MODE_PRIVATE);
+    		final SharedPreferences.Editor Editor1 = EmployeeInformation.edit();
 					
 			// Save the response
             if (TheResponse.equals("Error")) {
             	// The call failed so use the saved response
-            	TheResponse = CouponInformation.getString("Employees", "?");
+            	TheResponse = EmployeeInformation.getString("Employees", "?");
             	
             	if (TheResponse.equals("[]") || TheResponse.equals("false") || TheResponse.equals("?")) {
             		FoundEmployees = false;

@@ -487,7 +487,7 @@ public class SelectReward extends Activity implements View.OnClickListener, View
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> id) {
+						public void onNothingSelected(AdapterView<?> parent) {
 
 						}
 					});

@@ -272,8 +272,8 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 					
 				case R.id.UserSocialRewardsLike:
 					//If they are logged in, check if they have a FacebookAppID
-					Vibrator FacebookIcon = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-				    FacebookIcon.vibrate(50);
+					Vibrator myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+				    myVib.vibrate(50);
 					WhichFacebookAction = "Like";
 					new GetCurrentFacebookAppID().execute();
 					break;
@@ -404,7 +404,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
     	Dialog dialog = null;
 		switch(id)
     	{
-    		case 1:
+    		case ID_SCREENDIALOG:
 				// Dialog.
 				
 		    	dialog = new Dialog(this);
@@ -673,8 +673,8 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 			}
 			
 			//Show the status Dialog, built anew so that it shows this answer
-			ViewSocialRewards.this.removeDialog(1);
-			ViewSocialRewards.this.showDialog(1);
+			ViewSocialRewards.this.removeDialog(ID_SCREENDIALOG);
+			ViewSocialRewards.this.showDialog(ID_SCREENDIALOG);
 			
 		    //Close automatically, on the UI thread; removeDialog does nothing once the screen is destroyed
 		    new Thread(new Runnable() 
@@ -684,7 +684,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
 		        	try 
 		        	{
 						Thread.sleep(TimeLimit);
-						runOnUiThread(new Runnable() { public void run() { ViewSocialRewards.this.removeDialog(1); } });
+						runOnUiThread(new Runnable() { public void run() { ViewSocialRewards.this.removeDialog(ID_SCREENDIALOG); } });
 					} 
 		        	catch (InterruptedException e) 
 					{
@@ -775,7 +775,7 @@ public class ViewSocialRewards extends Activity implements View.OnClickListener,
      
         protected void onDraw(final Canvas canvas) 
         {
-          	TheTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);;
+          	TheTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
  
           	// Draw the slider bar
             if (droidnew == null) droidnew = Bitmap.createScaledBitmap(droid, frame.getWidth(), frame.getHeight(), false);
@@ -980,7 +980,7 @@ private class PlayAreaViewTwitter extends View {
         	
             canvas.getMatrix();    
                                     
-            TheTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);;
+            TheTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             
             // Draw the slider bar
             canvas.drawBitmap(droidnew, translate, null);
