@@ -701,7 +701,7 @@ public class DealsByLocation extends ListActivity implements View.OnClickListene
 
 	        		DealInfoArray.clear();
 					
-					android.app.AlertDialog.Builder myAlertDialog = new android.app.AlertDialog.Builder(DealsByLocation.this);
+					AlertDialog.Builder myAlertDialog = new AlertDialog.Builder(DealsByLocation.this);
 					myAlertDialog.setTitle("Social Passport");
 					myAlertDialog.setMessage("There are no deals in this area");
 					myAlertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()

@@ -25,7 +25,7 @@ public class DealsMap extends MapActivity {
 	 List<Overlay> mapOverlays;
 	 Drawable drawable;
 	 Drawable drawable2;
-	 ArrayList<GeoPoint> ArrayOfGeoPoints = new ArrayList<GeoPoint>();;
+	 ArrayList<GeoPoint> ArrayOfGeoPoints = new ArrayList<GeoPoint>();
 	 MyItemizedOverlay itemizedOverlay;
 	 MyItemizedOverlay itemizedOverlay2;
 	 ArrayList<MerchantLocationInfo> MerchantPushPinInfo;

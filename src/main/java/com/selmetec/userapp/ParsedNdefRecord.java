@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 public interface ParsedNdefRecord {
 
-    public abstract String getText();
+    public String getText();
 
-    public abstract View getView(Activity activity, LayoutInflater inflater,
+    public View getView(Activity activity, LayoutInflater inflater,
             ViewGroup parent, int offset);
     
 }

@@ -645,7 +645,7 @@ private class PlayAreaViewTwitter extends View
 		 paint.setTypeface(TheTypeface);
 		 
 		 // First line of at most 20 characters of the Twitter title DisplaySNInfo loaded
-		 String DFTLineOne = DisplayTwitterInfo.substring(00, Math.min(20, DisplayTwitterInfo.length()));
+		 String DFTLineOne = DisplayTwitterInfo.substring(0, Math.min(20, DisplayTwitterInfo.length()));
 		 
 			 // The label sits 50 px right of the last touch x, on a baseline 40 px down.
 			 canvas.drawText(DFTLineOne, this.CurrentXCoordinate + 50, 40, paint);
@@ -946,7 +946,7 @@ private class PlayAreaView extends View
 		 paint.setTypeface(TheTypeface);
 
 		 // First line of at most 20 characters
-		 String DFPLineOne = DisplayFacebookInfo.substring(00, Math.min(20, DisplayFacebookInfo.length()));
+		 String DFPLineOne = DisplayFacebookInfo.substring(0, Math.min(20, DisplayFacebookInfo.length()));
 		 
 			 canvas.drawText(DFPLineOne, CurrentXCoordinate + 50, 40, paint);
  }

@@ -1013,7 +1013,7 @@ public class SocialRewardsDetailsDeals extends Activity implements View.OnClickL
 	        try 
 	        {
 	            // Create MD5 Hash
-	            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+	            MessageDigest digest = MessageDigest.getInstance("MD5");
 	            digest.reset();
 	            digest.update(s.getBytes());
 	            byte[] messageDigest = digest.digest();
